@@ -76,8 +76,9 @@ public class LocationReceiver extends BroadcastReceiver {
        PendingIntent intent =
                 PendingIntent.getActivity(context, Integer.parseInt(n_id), notificationIntent,
                 PendingIntent.FLAG_UPDATE_CURRENT);
-        notification.setLatestEventInfo(context, title,
-                message, intent);
+        notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(message)
+                .setWhen(when).setContentTitle(title).setContentText(message)
+                .setContentIntent(intent).build();
         notification.flags |= Notification.FLAG_AUTO_CANCEL;
 
         notificationManager.notify(Integer.parseInt(n_id), notification);     

@@ -19,9 +19,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.assist.DecodingType;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.galtefen.crowdmessenger.R;
 import com.galtefen.crowdmessenger.view.BaseActivity;
 import com.galtefen.crowdmessenger.view.PlugMeInMusicActivity;
@@ -63,9 +63,9 @@ public class AlbumPagerAdapter extends PagerAdapter implements View.OnClickListe
 		baseActivity = context;
 
 		options = new DisplayImageOptions.Builder()
-				.showImageForEmptyUrl(R.drawable.no_image_pattern)
+				.showImageForEmptyUri(R.drawable.no_image_pattern)
 				.showStubImage(R.drawable.no_image_pattern).cacheInMemory()
-				.cacheOnDisc().decodingType(DecodingType.FAST).build();
+				.cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
 		// Storage state is read only once. A card mounted or removed later does not change which
 		// path is used.
 		String state = Environment.getExternalStorageState();
@@ -222,13 +222,13 @@ public class AlbumPagerAdapter extends PagerAdapter implements View.OnClickListe
 				new ImageLoadingListener() {
 
 					@Override
-					public void onLoadingStarted() {
+					public void onLoadingStarted(String imageUri, View view) {
 					}
 
 					@Override
-					public void onLoadingFailed(FailReason failReason) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						String message = null;
-						switch (failReason) {
+						switch (failReason.getType()) {
 						case IO_ERROR:
 							message = "Input/Output error";
 							break;
@@ -246,7 +246,7 @@ public class AlbumPagerAdapter extends PagerAdapter implements View.OnClickListe
 					}
 
 					@Override
-					public void onLoadingComplete(Bitmap loadedImage) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 						progressBar.setVisibility(View.GONE);
 						// mkdir creates only the last folder, so the app_name folder must already
 						// exist for the save to succeed.
@@ -283,7 +283,7 @@ public class AlbumPagerAdapter extends PagerAdapter implements View.OnClickListe
 					}
 
 					@Override
-					public void onLoadingCancelled() {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 				});
 	}

@@ -15,9 +15,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.assist.DecodingType;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.galtefen.crowdmessenger.R;
 import com.galtefen.crowdmessenger.model.HomeScreenModel;
 import com.galtefen.crowdmessenger.view.BaseActivity;
@@ -53,9 +53,9 @@ public class HomeSliderAdapter extends PagerAdapter {
 		// The placeholder is shown for an empty URL and while loading. Images are cached in memory
 		// and on disk.
 		options = new DisplayImageOptions.Builder()
-				.showImageForEmptyUrl(R.drawable.no_image_pattern)
+				.showImageForEmptyUri(R.drawable.no_image_pattern)
 				.showStubImage(R.drawable.no_image_pattern).cacheInMemory()
-				.cacheOnDisc().decodingType(DecodingType.FAST).build();
+				.cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
 	}
 
 	@Override
@@ -100,14 +100,14 @@ public class HomeSliderAdapter extends PagerAdapter {
 				imageView, options, new ImageLoadingListener() {
 
 					@Override
-					public void onLoadingStarted() {
+					public void onLoadingStarted(String imageUri, View view) {
 						progressBar.setVisibility(View.VISIBLE);
 					}
 
 					@Override
-					public void onLoadingFailed(FailReason failReason) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						String message = null;
-						switch (failReason) {
+						switch (failReason.getType()) {
 						case IO_ERROR:
 							message = "Input/Output error";
 							break;
@@ -125,12 +125,12 @@ public class HomeSliderAdapter extends PagerAdapter {
 					}
 
 					@Override
-					public void onLoadingComplete(Bitmap arg2) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap arg2) {
 						progressBar.setVisibility(View.GONE);
 					}
 
 					@Override
-					public void onLoadingCancelled() {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 				});
 		((ViewPager) view).addView(imageLayout, 0);

@@ -16,7 +16,7 @@ import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.galtefen.crowdmessenger.R;
 import com.galtefen.crowdmessenger.common.PlugMeInMusic;
 import com.galtefen.crowdmessenger.model.MusicModel;
@@ -174,14 +174,14 @@ public class MusicAdapter extends BaseAdapter {
 				imageView, options, new ImageLoadingListener() {
 
 					@Override
-					public void onLoadingStarted() {
+					public void onLoadingStarted(String imageUri, View view) {
 					}
 
 					@Override
-					public void onLoadingFailed(FailReason failReason) {
+					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						String message = null;
 						// The message stays null for any fail reason not listed here.
-						switch (failReason) {
+						switch (failReason.getType()) {
 							case IO_ERROR:
 								message = "Input/Output error";
 								break;
@@ -196,7 +196,7 @@ public class MusicAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onLoadingComplete(Bitmap loadedImage1) {
+					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage1) {
 						File root = new File(Environment.getExternalStorageDirectory(), "/" + activity.getString(R.string.app_name)
 								+ "/ThumbImages");
 						if (!root.exists())
@@ -230,7 +230,7 @@ public class MusicAdapter extends BaseAdapter {
 					}
 
 					@Override
-					public void onLoadingCancelled() {
+					public void onLoadingCancelled(String imageUri, View view) {
 					}
 				});
 	}

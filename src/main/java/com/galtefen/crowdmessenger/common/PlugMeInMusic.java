@@ -24,7 +24,8 @@ import com.nostra13.universalimageloader.cache.memory.impl.FIFOLimitedMemoryCach
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.nostra13.universalimageloader.core.assist.DecodingType;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.galtefen.crowdmessenger.R;
 import com.galtefen.crowdmessenger.db.DBHelper;
 import com.galtefen.crowdmessenger.model.NewsModel;
@@ -152,10 +153,11 @@ public class PlugMeInMusic extends Application implements
 				getApplicationContext()).threadPoolSize(5).threadPriority(3)
 				.memoryCacheSize(2500000)
 				.memoryCache(new FIFOLimitedMemoryCache(2400000))
-				.httpReadTimeout(10000).denyCacheImageMultipleSizesInMemory()
-				.offOutOfMemoryHandling().denyCacheImageMultipleSizesInMemory()
+				.imageDownloader(new BaseImageDownloader(getApplicationContext(),
+						BaseImageDownloader.DEFAULT_HTTP_CONNECT_TIMEOUT, 10000))
+				.denyCacheImageMultipleSizesInMemory().denyCacheImageMultipleSizesInMemory()
 				.discCacheFileNameGenerator(new HashCodeFileNameGenerator())
-				.enableLogging().build();
+				.writeDebugLogs().build();
 		// The loader must be initialised before any activity displays an image.
 		// Application.onCreate runs before any activity is created.
 		ImageLoader.getInstance().init(config);
@@ -299,7 +301,7 @@ public class PlugMeInMusic extends Application implements
 		if (imageOptions == null) {
 			imageOptions = new DisplayImageOptions.Builder()
 					.showStubImage(R.drawable.noimage).cacheInMemory()
-					.cacheOnDisc().decodingType(DecodingType.FAST).build();
+					.cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2).build();
 		}
 		return imageOptions;
 	}

@@ -28,7 +28,7 @@ import android.widget.ViewFlipper;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.assist.FailReason;
-import com.nostra13.universalimageloader.core.assist.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.galtefen.crowdmessenger.R;
 import com.galtefen.crowdmessenger.model.CouponModel;
 import com.galtefen.crowdmessenger.util.MyWebViewClient;
@@ -215,14 +215,14 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
                     new ImageLoadingListener() {
 
                         @Override
-                        public void onLoadingStarted() {
+                        public void onLoadingStarted(String imageUri, View view) {
                             progressBar.setVisibility(View.VISIBLE);
                         }
 
                         @Override
-                        public void onLoadingFailed(FailReason failReason) {
+                        public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
                             String message = null;
-                            switch (failReason) {
+                            switch (failReason.getType()) {
                                 case IO_ERROR:
                                     message = "Input/Output error";
                                     break;
@@ -240,12 +240,12 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
                         }
 
                         @Override
-                        public void onLoadingComplete(Bitmap bitmap) {
+                        public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                             progressBar.setVisibility(View.GONE);
                         }
 
                         @Override
-                        public void onLoadingCancelled() {
+                        public void onLoadingCancelled(String imageUri, View view) {
                         }
                     });
 
@@ -330,15 +330,15 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
                             options, new ImageLoadingListener() {
 
                                 @Override
-                                public void onLoadingStarted() {
+                                public void onLoadingStarted(String imageUri, View view) {
                                     progressBarRedeem.setVisibility(View.VISIBLE);
                                 }
 
                                 @Override
-                                public void onLoadingFailed(
+                                public void onLoadingFailed(String imageUri, View view,
                                         FailReason failReason) {
                                     String message = null;
-                                    switch (failReason) {
+                                    switch (failReason.getType()) {
                                         case IO_ERROR:
                                             message = "Input/Output error";
                                             break;
@@ -356,12 +356,12 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
                                 }
 
                                 @Override
-                                public void onLoadingComplete(Bitmap bitmap) {
+                                public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
                                     progressBarRedeem.setVisibility(View.GONE);
                                 }
 
                                 @Override
-                                public void onLoadingCancelled() {
+                                public void onLoadingCancelled(String imageUri, View view) {
                                 }
                             });
                 }

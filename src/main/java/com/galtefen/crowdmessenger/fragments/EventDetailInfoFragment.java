@@ -13,7 +13,7 @@ import android.widget.ProgressBar;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.assist.DecodingType;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.galtefen.crowdmessenger.R;
 import com.galtefen.crowdmessenger.common.FacebookLogin;
 import com.galtefen.crowdmessenger.model.EventDetailModel;
@@ -72,7 +72,7 @@ public class EventDetailInfoFragment extends Fragment {
 		.showStubImage(0)
 		.cacheInMemory()
 		.cacheOnDisc()
-		.decodingType(DecodingType.FAST)
+		.imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
 		.build();
 		if(model.getPhotourl()!=null && model.getPhotourl().trim().length()>0){
 			imgEvent.setTag(model.getPhotourl());

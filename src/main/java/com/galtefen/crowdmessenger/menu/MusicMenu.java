@@ -4,7 +4,6 @@ import android.content.Context;
 import android.content.res.Resources;
 import android.graphics.Color;
 import android.util.AttributeSet;
-import android.util.FloatMath;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.RelativeLayout;
@@ -136,7 +135,7 @@ public class MusicMenu extends ViewGroup{
 	    int ySpacing = (h-mMaxChildHeight*rowCount) / rowCount;
 	    // Example: 13 children on a 5x4 page gives ceil(0.65)-1=0, a single page. No children
 	    // gives -1.
-	    this.totalPage = (int)FloatMath.ceil((float)count/(rowCount*colCount))-1;
+	    this.totalPage = (int)Math.ceil((float)count/(rowCount*colCount))-1;
 	    
 	    // Get the current page when icon drawable is changed. For this purpose, set "true" of this.changeActivity variable
 	    if(this.changeActivity) {

@@ -16,7 +16,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
-import com.nostra13.universalimageloader.core.assist.DecodingType;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.galtefen.crowdmessenger.R;
 import com.galtefen.crowdmessenger.common.PlugMeInMusic;
 import com.galtefen.crowdmessenger.fragments.MenuFragment;
@@ -104,7 +104,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
 
 
         DisplayImageOptions options = new DisplayImageOptions.Builder().showStubImage(0).cacheInMemory()
-                .cacheOnDisc().decodingType(DecodingType.FAST)
+                .cacheOnDisc().imageScaleType(ImageScaleType.IN_SAMPLE_POWER_OF_2)
                 .build();
         // The URL is set as the view's tag before the image loader is asked to display it.
         imageView.setTag(arrayList.get(position).getFullImageUrl());
