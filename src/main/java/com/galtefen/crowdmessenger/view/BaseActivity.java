@@ -10,6 +10,7 @@ import android.graphics.Color;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
+import android.util.AttributeSet;
 import android.util.Log;
 import android.view.View;
 import android.view.View.OnClickListener;
@@ -55,6 +56,17 @@ public class BaseActivity extends FragmentActivity {
 	 * This uses the concrete subclass name, so log lines show which screen wrote them.
 	 */
 	final String TAG = getClass().getSimpleName();
+
+	/**
+	 * Newer platforms hand layout <fragment> tags to the framework's own fragment manager, so
+	 * they are routed to the support library's handling here.
+	 */
+	@Override
+	public View onCreateView(View parent, String name, Context context, AttributeSet attrs) {
+		if ("fragment".equals(name))
+			return onCreateView(name, context, attrs);
+		return super.onCreateView(parent, name, context, attrs);
+	}
 
 	@Override
 	public void setContentView(int layoutResID) {
