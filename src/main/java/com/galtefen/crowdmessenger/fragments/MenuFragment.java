@@ -400,9 +400,9 @@ public class MenuFragment extends Fragment implements View.OnTouchListener, OnMu
 		}
 		else if(view.getTag().toString().equalsIgnoreCase("com.galtefen.crowdmessenger.COUPON_ACTIVITY"))
 		{
-			if(plugMeInMusic.getVideoCategory().equalsIgnoreCase("on"))
+			if(plugMeInMusic.getCouponCategory().equalsIgnoreCase("on"))
 				activity = "com.galtefen.crowdmessenger.COUPONCATEGORY_ACTIVITY";
-			else if(plugMeInMusic.getVideoCategory().equalsIgnoreCase("off"))
+			else if(plugMeInMusic.getCouponCategory().equalsIgnoreCase("off"))
 				activity = "com.galtefen.crowdmessenger.COUPON_ACTIVITY";
 		}
 		else

@@ -98,7 +98,7 @@ public class MusicPlayerService extends Service implements OnErrorListener {
 		@SuppressWarnings("all")
 		@Override
 		public boolean onError(MediaPlayer mp,int what, int extra) {
-			onError(mp,what,extra);
+			MusicPlayerService.this.onError(mp,what,extra);
 			return true;
 		}
 	};
@@ -142,6 +142,7 @@ public class MusicPlayerService extends Service implements OnErrorListener {
 		mPlayer.setOnPreparedListener(mPrepareListener);
 
 		mPlayer.setOnCompletionListener(mCompleteListener);
+		mPlayer.setOnErrorListener(mErrorListener);
 
 	}
 

@@ -131,7 +131,7 @@ public class CouponActivity extends BaseActivity  {
 				//For Next Coupons
 				if(arg0 ==arrayList.size()-1)
 				{
-					if(arrayList.size() < totalCount-1)
+					if(arrayList.size() < totalCount)
 					{
 					getCouponUpdate(categoryId, couponType, false);
 					}

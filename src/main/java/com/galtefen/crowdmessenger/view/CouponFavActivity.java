@@ -92,7 +92,7 @@ public class CouponFavActivity extends BaseActivity {
 
 				// Load the next page once the last loaded coupon is shown
 				if (position == arrayFavList.size() - 1) {
-					if (arrayFavList.size() < totalFavCount - 1) {
+					if (arrayFavList.size() < totalFavCount) {
 						getCouponUpdate(categoryId);
 					}
 				}

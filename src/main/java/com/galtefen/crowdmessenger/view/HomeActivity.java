@@ -288,7 +288,7 @@ public class HomeActivity extends BaseActivity implements View.OnTouchListener {
 										.get(positionSlider)
 										.getElementCode()
 										.equalsIgnoreCase(
-												"Contacts")
+												"Contact")
 								|| arrayListSlider
 										.get(positionSlider)
 										.getElementCode()
@@ -573,7 +573,7 @@ public class HomeActivity extends BaseActivity implements View.OnTouchListener {
 													.get(i)
 													.getElementCode()
 													.equalsIgnoreCase(
-															"Contacts")
+															"Contact")
 											|| arrayListHitArea
 													.get(i)
 													.getElementCode()

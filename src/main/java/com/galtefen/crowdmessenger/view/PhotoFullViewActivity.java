@@ -119,6 +119,7 @@ public class PhotoFullViewActivity extends BaseActivity implements View.OnClickL
             }
 
         });
+        loadImage();
 
         if (selectedAlbumId == totalCount) {
             imgBtnNext.setEnabled(false);

@@ -510,7 +510,7 @@ public class SurveyDetailActivity extends BaseActivity implements
 					boolean isValid = checkEmailList(emailId);
 					if (isValid) {
 						if (emailId.endsWith(",")) {
-							emailId.substring(0, emailId.length() - 1);
+							emailId = emailId.substring(0, emailId.length() - 1);
 						}
 
 						if (checkedTxtTerms.isChecked()) {

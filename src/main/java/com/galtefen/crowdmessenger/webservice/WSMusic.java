@@ -512,7 +512,7 @@ public class WSMusic {
                                 jsonArray.getJSONObject(i).getInt(context.getString(R.string.key_sort_order)));
 
 
-                    } else if (!sameThumbImageUrl && !sameThumbImageUrl) {
+                    } else if (!sameFullImageUrl || !sameThumbImageUrl) {
 
                         /***** Update Album Image and Url ********/
 
