@@ -4,6 +4,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
@@ -11,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.galtefen.crowdmessenger.common.PlugMeInMusic;
+import com.galtefen.crowdmessenger.util.MusicPlayerService;
 
 import java.util.concurrent.Callable;
 
@@ -31,11 +33,16 @@ public abstract class AppTestBase {
 
 	protected ContentServer server;
 	protected PlugMeInMusic app;
+	protected MusicPlayerService player;
 
 	@Before
 	public void startServer() throws Exception {
 		server = ContentServer.start(8765, "stubs/server/sample-data.json");
 		app = (PlugMeInMusic) RuntimeEnvironment.getApplication();
+		// The host binds the player service as the platform would.
+		player = Robolectric.buildService(MusicPlayerService.class).create().get();
+		shadowOf(app).setComponentNameAndServiceForBindService(
+				new ComponentName(app, MusicPlayerService.class), player.onBind(null));
 	}
 
 	@After
