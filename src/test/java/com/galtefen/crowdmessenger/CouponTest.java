@@ -1,0 +1,272 @@
+package com.galtefen.crowdmessenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.galtefen.crowdmessenger.util.Util;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.Marker;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubserver.ContentServer;
+
+/** Coupons: categories, sub-categories, the pager with redeem, remove and favourite, favourites, geo map. */
+public class CouponTest extends AppTestBase {
+
+	@Test
+	public void categoriesAndSubCategoriesOpenThePagerThatLoadsToTheLastCoupon() throws Exception {
+		restart(withTenMoreEarlyBirdCoupons());
+		Activity categories = open(new Intent("com.galtefen.crowdmessenger.COUPONCATEGORY_ACTIVITY"));
+		Activity subCategories = openRow(categories, "Concert deals");
+		assertTrue(visibleText(subCategories.getWindow().getDecorView()).contains("At the venue"));
+		Activity coupons = openRow(subCategories, "Early bird");
+		final ViewPager pager = pager(coupons, "10% off tour tickets");
+		assertEquals(10, pager.getAdapter().getCount());
+
+		pager.setCurrentItem(9);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return pager.getAdapter().getCount() == 11;
+			}
+		});
+		pager.setCurrentItem(10);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(visibleText(pager).contains("Extra deal 10"));
+	}
+
+	@Test
+	public void redeemTakesTwoTapsThenCountsDownToTheStamp() throws Exception {
+		View page = page(pager(openCoupons(53, "Early bird"), "10% off tour tickets"), "10% off tour tickets");
+		page.findViewById(R.id.coupon_pager_row_relative_coupon_image_detail).performClick();
+		page.findViewById(R.id.coupon_pager_row_btn_redeem).performClick();
+		assertTrue(!data().contains("\"redeemed\""));
+		TextView sure = (TextView) page.findViewById(R.id.coupon_pager_row_btn_redeem_sure);
+		assertEquals("Redeem this coupon now?", sure.getText().toString());
+		sure.performClick();
+
+		assertEquals("Coupon redeemed. Show this screen at the counter.", dialogMessage());
+		assertTrue(data().contains("\"redeemed\":[\"801\"]"));
+		assertEquals("04:59", text(page, R.id.coupon_pager_row_txtRedeemTimeLeftMinute)
+				+ ":" + text(page, R.id.coupon_pager_row_txtRedeemTimeLeftSec));
+		View stamp = page.findViewById(R.id.coupon_pager_row_redeem_coupon_reedem_image);
+		assertEquals(View.GONE, stamp.getVisibility());
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
+		assertEquals(View.VISIBLE, stamp.getVisibility());
+		assertEquals(View.GONE, page.findViewById(R.id.coupon_pager_row_relative_reedem).getVisibility());
+	}
+
+	@Test
+	public void removeTakesTwoTapsAndTheServerDropsTheCoupon() throws Exception {
+		Activity coupons = openCoupons(52, "Shop deals");
+		View page = page(pager(coupons, "Free tote bag"), "Free tote bag");
+		page.findViewById(R.id.coupon_pager_row_remove).performClick();
+		page.findViewById(R.id.coupon_pager_row_btn_remove_coupon).performClick();
+
+		assertEquals("The coupon has been removed.", dialogMessage());
+		assertTrue(data().contains("\"removed\":[\"802\"]"));
+		assertEquals("No records found", text(coupons.getWindow().getDecorView(), R.id.emptyview));
+		assertTrue(visibleText(openCoupons(52, "Shop deals").getWindow().getDecorView()).contains("No records found"));
+	}
+
+	@Test
+	public void favouriteReachesTheServerAndTheFavouritesLoadToTheLast() throws Exception {
+		restart(withTenMoreEarlyBirdCoupons());
+		Activity coupons = openCoupons(53, "Early bird");
+		page(pager(coupons, "10% off tour tickets"), "10% off tour tickets").findViewById(R.id.coupon_pager_row_fav).performClick();
+		assertEquals("The coupon has been added to your favourites.", dialogMessage());
+		assertTrue(data().contains("\"favourites\":[\"901\",\"902\",\"903\",\"904\",\"905\",\"906\",\"907\",\"908\",\"909\",\"910\",\"801\"]"));
+
+		coupons.findViewById(R.id.header_coupon_fav).performClick();
+		final ViewPager favourites = pager(openNext(), "10% off tour tickets");
+		assertEquals(10, favourites.getAdapter().getCount());
+		favourites.setCurrentItem(9);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return favourites.getAdapter().getCount() == 11;
+			}
+		});
+		favourites.setCurrentItem(10);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(visibleText(favourites).contains("Extra deal 10"));
+
+		// on the favourites screen the star takes the coupon out of the favourites
+		page(favourites, "Extra deal 10").findViewById(R.id.coupon_pager_row_fav).performClick();
+		assertEquals("The coupon has been removed from your favourites.", dialogMessage());
+		assertTrue(data().contains("\"909\",\"801\"]"));
+		assertEquals(10, favourites.getAdapter().getCount());
+	}
+
+	@Test
+	public void geoMapShowsTheGeoCoupons() throws Exception {
+		Activity categories = open(new Intent("com.galtefen.crowdmessenger.COUPONCATEGORY_ACTIVITY"));
+		final View geo = categories.findViewById(R.id.header_coupon_geo);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return geo.getVisibility() == View.VISIBLE;
+			}
+		});
+		geo.performClick();
+		Activity map = openNext();
+		final GoogleMap googleMap = ((SupportMapFragment) ((android.support.v4.app.FragmentActivity) map)
+				.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return markers(googleMap).size() == 2;
+			}
+		});
+		assertEquals("A drink on us", markers(googleMap).get(0).getTitle());
+		assertEquals("Strandweg 1, Scheveningen", markers(googleMap).get(1).getSnippet());
+	}
+
+	@Test
+	public void aCategoryWithoutSubCategoriesOpensThePagerAndEmptyListsSaySo() throws Exception {
+		Activity categories = open(new Intent("com.galtefen.crowdmessenger.COUPONCATEGORY_ACTIVITY"));
+		Activity coupons = openRow(categories, "Shop deals");
+		assertEquals(1, pager(coupons, "Free tote bag").getAdapter().getCount());
+
+		Activity favourites = open(new Intent("com.galtefen.crowdmessenger.COUPON_FAV_ACTIVITY"));
+		waitFor(textShown(favourites.getWindow().getDecorView(), "No records found"));
+	}
+
+	@Test
+	public void aCouponGoneOrExpiredOnTheServerIsReported() throws Exception {
+		View gone = page(pager(openCoupons(52, "Shop deals"), "Free tote bag"), "Free tote bag");
+		Activity coupons = openCoupons(53, "Early bird");
+		View expiring = page(pager(coupons, "10% off tour tickets"), "10% off tour tickets");
+		JSONObject data = sampleData();
+		JSONArray items = data.getJSONObject("coupons").getJSONArray("items");
+		items.getJSONObject(0).put("end_date", "2025-01-01 00:00:00");
+		items.remove(1);
+		restart(data);
+
+		gone.findViewById(R.id.coupon_pager_row_fav).performClick();
+		assertEquals(app.getString(R.string.coupon_operation_server_error), dialogMessage());
+
+		expiring.findViewById(R.id.coupon_pager_row_fav).performClick();
+		assertEquals("This coupon has expired.", dialogMessage());
+		ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals("No records found", text(coupons.getWindow().getDecorView(), R.id.emptyview));
+	}
+
+	/** Opens the coupon pager as the category screens do. */
+	private Activity openCoupons(int categoryId, String name) throws Exception {
+		Intent intent = new Intent("com.galtefen.crowdmessenger.COUPON_ACTIVITY");
+		intent.putExtra(app.getString(R.string.ws_category_id), categoryId);
+		intent.putExtra("category_name", name);
+		intent.putExtra("search", false);
+		return open(intent);
+	}
+
+	/** Taps the list row that shows the title, once the list has loaded, and opens what it starts. */
+	private Activity openRow(Activity screen, final String title) throws Exception {
+		final ListView list = (ListView) screen.findViewById(R.id.coupon_category_activity_content_listview);
+		waitFor(textShown(list, title));
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (visibleText(list.getChildAt(i)).startsWith(title))
+				list.performItemClick(list.getChildAt(i), list.getFirstVisiblePosition() + i, 0);
+		}
+		return openNext();
+	}
+
+	private ViewPager pager(Activity screen, String title) throws Exception {
+		ViewPager pager = (ViewPager) screen.findViewById(R.id.coupon_activity_pager);
+		waitFor(textShown(pager, title));
+		return pager;
+	}
+
+	/** The pager page that shows the coupon title. */
+	private static View page(ViewPager pager, String title) {
+		for (int i = 0; i < pager.getChildCount(); i++) {
+			if (text(pager.getChildAt(i), R.id.coupon_pager_row_txtCouponTitle).equals(title))
+				return pager.getChildAt(i);
+		}
+		throw new AssertionError("no page " + title);
+	}
+
+	private Callable<Boolean> textShown(final View view, final String text) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return visibleText(view).contains(text);
+			}
+		};
+	}
+
+	private static String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	/** The message of the dialog that the finished server call shows. */
+	private String dialogMessage() throws Exception {
+		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != before;
+			}
+		});
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	@SuppressWarnings("unchecked")
+	private static List<Marker> markers(GoogleMap map) throws Exception {
+		Field field = GoogleMap.class.getDeclaredField("mMarkers");
+		field.setAccessible(true);
+		return (List<Marker>) field.get(map);
+	}
+
+	/** The stand-in's live data as text (its JSON classes belong to another class loader). */
+	private String data() throws Exception {
+		return ContentServer.class.getMethod("data").invoke(server).toString();
+	}
+
+	private static JSONObject sampleData() throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(new File("stubs/server/sample-data.json").toPath()),
+				StandardCharsets.UTF_8));
+	}
+
+	/** The sample data with ten more coupons in "Early bird" (901 to 910), favourites of this device. */
+	private JSONObject withTenMoreEarlyBirdCoupons() throws Exception {
+		JSONObject data = sampleData();
+		JSONArray items = data.getJSONObject("coupons").getJSONArray("items");
+		JSONArray favourites = new JSONArray();
+		for (int i = 1; i <= 10; i++) {
+			items.put(new JSONObject(items.getJSONObject(0).toString())
+					.put("coupon_id", String.valueOf(900 + i)).put("coupon_title", "Extra deal " + i));
+			favourites.put(String.valueOf(900 + i));
+		}
+		data.getJSONObject("devices").put(Util.getUniqueDeviceId(app), new JSONObject().put("favourites", favourites));
+		return data;
+	}
+
+	/** Restarts the stand-in on its port with other data. */
+	private void restart(JSONObject data) throws Exception {
+		File file = new File("target/coupon-test-data.json");
+		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		server = ContentServer.start(8765, file.getPath());
+	}
+}
