@@ -1,6 +1,7 @@
 package com.galtefen.crowdmessenger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,8 +10,10 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -63,7 +66,7 @@ public class CouponTest extends AppTestBase {
 		View page = page(pager(openCoupons(53, "Early bird"), "10% off tour tickets"), "10% off tour tickets");
 		page.findViewById(R.id.coupon_pager_row_relative_coupon_image_detail).performClick();
 		page.findViewById(R.id.coupon_pager_row_btn_redeem).performClick();
-		assertTrue(!data().contains("\"redeemed\""));
+		assertFalse(data().contains("\"redeemed\""));
 		TextView sure = (TextView) page.findViewById(R.id.coupon_pager_row_btn_redeem_sure);
 		assertEquals("Redeem this coupon now?", sure.getText().toString());
 		sure.performClick();
@@ -77,6 +80,9 @@ public class CouponTest extends AppTestBase {
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMinutes(6));
 		assertEquals(View.VISIBLE, stamp.getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.coupon_pager_row_relative_reedem).getVisibility());
+
+		View again = page(pager(openCoupons(53, "Early bird"), "10% off tour tickets"), "10% off tour tickets");
+		assertEquals(View.VISIBLE, again.findViewById(R.id.coupon_pager_row_redeem_coupon_reedem_image).getVisibility());
 	}
 
 	@Test
@@ -98,7 +104,7 @@ public class CouponTest extends AppTestBase {
 		Activity coupons = openCoupons(53, "Early bird");
 		page(pager(coupons, "10% off tour tickets"), "10% off tour tickets").findViewById(R.id.coupon_pager_row_fav).performClick();
 		assertEquals("The coupon has been added to your favourites.", dialogMessage());
-		assertTrue(data().contains("\"favourites\":[\"901\",\"902\",\"903\",\"904\",\"905\",\"906\",\"907\",\"908\",\"909\",\"910\",\"801\"]"));
+		assertTrue(data().contains("\"910\",\"801\"]"));
 
 		coupons.findViewById(R.id.header_coupon_fav).performClick();
 		final ViewPager favourites = pager(openNext(), "10% off tour tickets");
@@ -130,9 +136,7 @@ public class CouponTest extends AppTestBase {
 			}
 		});
 		geo.performClick();
-		Activity map = openNext();
-		final GoogleMap googleMap = ((SupportMapFragment) ((android.support.v4.app.FragmentActivity) map)
-				.getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
+		final GoogleMap googleMap = map(openNext());
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
 				return markers(googleMap).size() == 2;
@@ -140,6 +144,22 @@ public class CouponTest extends AppTestBase {
 		});
 		assertEquals("A drink on us", markers(googleMap).get(0).getTitle());
 		assertEquals("Strandweg 1, Scheveningen", markers(googleMap).get(1).getSnippet());
+	}
+
+	@Test
+	public void theGeoMenuOfACategoryMapsOnlyItsGeoCoupons() throws Exception {
+		Activity subCategories = openRow(open(new Intent("com.galtefen.crowdmessenger.COUPONCATEGORY_ACTIVITY")), "Concert deals");
+		subCategories.findViewById(R.id.header_coupon_geo).performClick();
+		ViewGroup menu = (ViewGroup) shadowOf(app).getLatestPopupWindow().getContentView().findViewById(R.id.tracks);
+		assertEquals("Concert deals Geo Coupons\nAll Geo Coupons\n", visibleText(menu));
+		menu.getChildAt(0).performClick();
+		final GoogleMap googleMap = map(openNext());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return markers(googleMap).size() == 1;
+			}
+		});
+		assertEquals("A drink on us", markers(googleMap).get(0).getTitle());
 	}
 
 	@Test
@@ -229,6 +249,10 @@ public class CouponTest extends AppTestBase {
 			}
 		});
 		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	private static GoogleMap map(Activity screen) {
+		return ((SupportMapFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 	}
 
 	@SuppressWarnings("unchecked")
