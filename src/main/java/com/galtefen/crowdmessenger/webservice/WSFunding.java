@@ -45,7 +45,7 @@ public class WSFunding {
     public ArrayList<FundingDetailModel> executeCreditService(int currentPage) {
         String requestUrl = context.getString(R.string.core_url) + context.getString(R.string.ws_plan);
         // The "credit" type goes with parsing only the credit array of the response.
-        String response = WebService.postData(requestUrl, generateRequestJsonType(context, String.valueOf(currentPage), context.getString(R.string.pagesize), "credit"));
+        String response = WebService.postData(requestUrl, generateRequestJsonType(context, String.valueOf(currentPage), "20", "credit"));
         ArrayList<FundingDetailModel> fundingDetailsModelArrayList = parseJSONResponseForCredit(response);
         return fundingDetailsModelArrayList;
     }

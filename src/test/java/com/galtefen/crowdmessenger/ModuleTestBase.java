@@ -1,0 +1,118 @@
+package com.galtefen.crowdmessenger;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.ArrayList;
+
+import org.json.JSONObject;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+
+import stubserver.ContentServer;
+
+/**
+ * Helpers for the module tests: reaching a module from the home screen's menu, finding what the
+ * screen shows, the dialogs, the network state and the stand-in's data.
+ */
+public abstract class ModuleTestBase extends AppTestBase {
+
+	/** Starts the app from its launcher, waits for the home screen and taps the menu icon. */
+	protected <T extends Activity> T fromMenu(String label) throws Exception {
+		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		Activity home = openNext();
+		tap((View) findText(home.getWindow().getDecorView(), label).getParent());
+		return openNext();
+	}
+
+	/** A finger down and up on the view, as the menu icons take it. */
+	protected static void tap(View view) {
+		long now = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
+	}
+
+	/** The shown TextView (or button) below root with exactly this text. */
+	protected static View findText(View root, String text) {
+		ArrayList<View> found = new ArrayList<View>();
+		root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+		for (View view : found)
+			if (view.isShown() && ((TextView) view).getText().toString().equals(text))
+				return view;
+		throw new AssertionError("nothing shows " + text);
+	}
+
+	protected static View findText(Activity activity, String text) {
+		return findText(activity.getWindow().getDecorView(), text);
+	}
+
+	/** The list row that shows the text. */
+	protected static View row(Activity activity, String text) {
+		View view = findText(activity, text);
+		while (!(view.getParent() instanceof ListView))
+			view = (View) view.getParent();
+		return view;
+	}
+
+	protected static String screen(Activity activity) {
+		return visibleText(activity.getWindow().getDecorView());
+	}
+
+	/** Waits until the screen shows the text. */
+	protected void waitForText(final Activity activity, final String text) throws Exception {
+		waitFor(() -> screen(activity).contains(text));
+	}
+
+	/** Waits until an alert (not a progress dialog) with this message shows. */
+	protected AlertDialog waitForDialog(final String message) throws Exception {
+		waitFor(() -> {
+			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+			return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog)
+					&& message.equals(String.valueOf(shadowOf(dialog).getMessage()));
+		});
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Turns the mobile network on or off (the app checks only mobile and Wi-Fi). */
+	protected void setOnline(boolean online) {
+		ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, ShadowNetworkInfo.newInstance(
+				online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
+				ConnectivityManager.TYPE_MOBILE, 0, online,
+				online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
+	}
+
+	/** The sample data, to change and hand to serveData. */
+	protected static JSONObject sampleData() throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(new File("stubs/server/sample-data.json").toPath()),
+				StandardCharsets.UTF_8));
+	}
+
+	/** Restarts the content stand-in with the given data. */
+	protected void serveData(JSONObject data) throws Exception {
+		File file = new File("target/test-data.json");
+		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
+		server.stop();
+		server = ContentServer.start(8765, file.getPath());
+	}
+
+	/** The stand-in's live data, with what the app posted. */
+	protected JSONObject served() throws Exception {
+		return new JSONObject(server.getClass().getMethod("data").invoke(server).toString());
+	}
+}
