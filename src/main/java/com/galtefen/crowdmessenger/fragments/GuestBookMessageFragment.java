@@ -91,6 +91,9 @@ public class GuestBookMessageFragment extends Fragment {
 					.getTotalMessages()) {
 				listView.addFooterView(footerView);
 				relLoadMore.setVisibility(View.GONE);
+			} else {
+				listView.removeFooterView(footerView);
+				listView.addFooterView(footerView);
 			}
 
 			if (guestBookAdapter != null) {
