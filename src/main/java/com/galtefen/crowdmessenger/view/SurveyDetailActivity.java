@@ -523,9 +523,9 @@ public class SurveyDetailActivity extends BaseActivity implements
 							// With a network connection the answers are sent now; without one, the
 							// request is built and stored in the database.
 							if (isNetwork) {
-								new SurveySendTask((SurveyDetailActivity.this), edtEmail.getText().toString().trim()).execute();
+								new SurveySendTask((SurveyDetailActivity.this), emailId).execute();
 							} else if (!isNetwork) {
-								new SurveyOfflineSaveTask((SurveyDetailActivity.this), edtEmail.getText().toString().trim()).execute();
+								new SurveyOfflineSaveTask((SurveyDetailActivity.this), emailId).execute();
 							}
 						} else {
 							Util.errorDialog(SurveyDetailActivity.this, getString(R.string.surveydetail_terms_conditions_validation_message));

@@ -162,13 +162,14 @@ public class WSAddSurvey {
 						|| arrayListSurveyCategoryAnswers.get(i).getSurveyAnswerType()
 								.equals(context.getString(R.string.surveydetail_answer_type_checkbox))) {
 
-					// The answer id is sent as a number only when it is present and not zero. Both
-					// "0" and an empty id become "".
+					// The answer id is sent as a number only when it is present and not zero; the
+					// ids of several ticked check boxes go as their text, "3,7". Both "0" and an
+					// empty id become "".
 					if (arrayListSurveyCategoryAnswers.get(i).getUserAnswerId() != null
 							&& arrayListSurveyCategoryAnswers.get(i).getUserAnswerId().length() > 0
-							&& Integer.parseInt(arrayListSurveyCategoryAnswers.get(i).getUserAnswerId()) != 0) {
-						jo.put(context.getString(R.string.param_answer_id),
-								Integer.parseInt(arrayListSurveyCategoryAnswers.get(i).getUserAnswerId()));
+							&& !arrayListSurveyCategoryAnswers.get(i).getUserAnswerId().equals("0")) {
+						jo.put(context.getString(R.string.param_answer_id), arrayListSurveyCategoryAnswers.get(i).getUserAnswerId().contains(",")
+								? arrayListSurveyCategoryAnswers.get(i).getUserAnswerId() : Integer.parseInt(arrayListSurveyCategoryAnswers.get(i).getUserAnswerId()));
 					} else {
 						jo.put(context.getString(R.string.param_answer_id), "");
 					}
