@@ -15,7 +15,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /** Circles: the list, and its app and web site buttons opening the in-app browser. */
-public class CirclesTest extends ModuleTestBase {
+public class CirclesTest extends VisitorsTestBase {
 
 	@Test
 	public void websiteAndAppButtonsOpenTheBrowser() throws Exception {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Contacts: the info tab and the mail form of each tab. */
-public class ContactsTest extends ModuleTestBase {
+public class ContactsTest extends VisitorsTestBase {
 
 	@Test
 	public void infoAndAMailFromEachTab() throws Exception {

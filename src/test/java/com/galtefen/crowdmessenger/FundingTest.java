@@ -21,7 +21,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /** Crowdfunding: plans and credits tabs, a plan's detail and its donation page. */
-public class FundingTest extends ModuleTestBase {
+public class FundingTest extends VisitorsTestBase {
 
 	@Test
 	public void plansCreditsAndDonation() throws Exception {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
 /** Guestbook: the messages, signing it, and its load more. */
-public class GuestbookTest extends ModuleTestBase {
+public class GuestbookTest extends VisitorsTestBase {
 
 	@Test
 	public void signAndSeeTheMessageListed() throws Exception {

@@ -11,7 +11,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 
 /** Newsletter: subscribing from the settings screen. */
-public class NewsletterTest extends ModuleTestBase {
+public class NewsletterTest extends VisitorsTestBase {
 
 	@Test
 	public void subscribeFromSettings() throws Exception {

@@ -26,7 +26,7 @@ import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Surveys: synced and listed, answered page by page, submitted, or queued offline and sent later. */
-public class SurveyTest extends ModuleTestBase {
+public class SurveyTest extends VisitorsTestBase {
 
 	@Test
 	public void answerEveryQuestionTypeAndSubmit() throws Exception {

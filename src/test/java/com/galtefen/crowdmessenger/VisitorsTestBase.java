@@ -26,10 +26,11 @@ import org.robolectric.shadows.ShadowNetworkInfo;
 import stubserver.ContentServer;
 
 /**
- * Helpers for the module tests: reaching a module from the home screen's menu, finding what the
- * screen shows, the dialogs, the network state and the stand-in's data.
+ * Helpers for the tests of funding, guestbook, contacts, circles, newsletter and surveys: reaching
+ * a module from the home screen's menu, what the screen shows, the dialogs, the network state and
+ * the stand-in's data.
  */
-public abstract class ModuleTestBase extends AppTestBase {
+public abstract class VisitorsTestBase extends AppTestBase {
 
 	/** Starts the app from its launcher, waits for the home screen and taps the menu icon. */
 	protected <T extends Activity> T fromMenu(String label) throws Exception {
