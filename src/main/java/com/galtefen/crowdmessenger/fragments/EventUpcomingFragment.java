@@ -252,6 +252,7 @@ AdapterView.OnItemClickListener, View.OnClickListener{
 							&& eventsActivity.getcurrentEvents().size() <= Integer
 							.parseInt(eventsActivity.getTotalCurrentPage())) {
 	
+						eventList.removeFooterView(footerView);
 						eventList.addFooterView(footerView);
 	
 					} else if (eventsActivity.getcurrentEvents().size() == 0) {
@@ -268,7 +269,7 @@ AdapterView.OnItemClickListener, View.OnClickListener{
 					eventsActivity.getpastEvents().addAll(result);
 					
 					if (eventsActivity.getpastEvents().size() >= Integer.parseInt(eventsActivity.getTotalPastPage()) 
-							&& ( eventsActivity.getcurrentEvents().size() <= Integer.parseInt(eventsActivity.getTotalPastPage()))) {
+							&& ( eventsActivity.getpastEvents().size() <= Integer.parseInt(eventsActivity.getTotalPastPage()))) {
 	
 						eventList.removeFooterView(footerView);
 						eventList.addFooterView(footerView);
