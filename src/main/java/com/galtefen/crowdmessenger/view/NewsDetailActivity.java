@@ -233,18 +233,17 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             }
             arrayList.addAll(result);
             plugMeInMusic.setNewsNewsModels(arrayList);
-            // The stored page number is the one used for this fetch. The local counter advances
-            // only after a non-empty result.
-            plugMeInMusic.setNewsNewspageNo(pageNo);
 
 
 
             // An empty page leaves position and pageNo unchanged, so the next press of Next
-            // requests the same page again.
+            // requests the same page again. The stored page number is the next one to fetch, as
+            // the list keeps it.
             if (result != null && result.size() > 0) {
                 position+=1;
                 setData();
                 pageNo += 1;
+                plugMeInMusic.setNewsNewspageNo(pageNo);
 
             }
 

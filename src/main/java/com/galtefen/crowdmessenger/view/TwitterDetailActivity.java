@@ -105,8 +105,8 @@ public class TwitterDetailActivity extends BaseActivity implements
 			TextView txtUrl = (TextView) findViewById(R.id.twitterdetail_activity_profile_txt_userlink);
 			TextView txtUserDesc = (TextView) findViewById(R.id.twitterdetail_activity_profile_txt_userdesc);
 			TextView txtUserState = (TextView) findViewById(R.id.twitterdetail_activity_profile_txt_userstate);
-			txtUserName.setText(tweets.get(selectedPos).getScreenName().trim());
-			txtScreenName.setText("@" + tweets.get(selectedPos).getUserName().trim());
+			txtUserName.setText(tweets.get(selectedPos).getUserName().trim());
+			txtScreenName.setText("@" + tweets.get(selectedPos).getScreenName().trim());
 			txtUrl.setText(tweets.get(selectedPos).getUrl().trim());
 			// The URL is read from the view at click time and opened in BrowserActivity.
 			txtUrl.setOnClickListener(new View.OnClickListener() {
