@@ -61,7 +61,7 @@ public class RssAdapter extends BaseAdapter {
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
-		viewHolder.txtTitle.setText(arrayList.get(position).getTitle());
+		viewHolder.txtTitle.setText(arrayList.get(position).getTitle().trim());
 		return convertView;
 	}
 }

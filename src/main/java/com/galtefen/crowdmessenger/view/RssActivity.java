@@ -183,6 +183,7 @@ public class RssActivity extends BaseActivity {
 		private void rssData(HttpResponse response) throws ParseException,
 				IOException, ParserConfigurationException, SAXException {
 			SAXParserFactory factory = SAXParserFactory.newInstance();
+			factory.setNamespaceAware(true);
 			HttpEntity httpEntity = response.getEntity();
 
 			String res = EntityUtils.toString(httpEntity);
