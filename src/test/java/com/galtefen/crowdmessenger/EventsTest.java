@@ -40,6 +40,9 @@ public class EventsTest extends ContentTestBase {
 		assertTrue(text(detail).contains("3 confirmed, 1 maybe"));
 		tap(detail.findViewById(R.id.event_activity_tab_location));
 		assertTrue(text(detail).contains("Havenstraat 12,\nAmsterdam"));
+		tap(detail.findViewById(R.id.event_activity_tab_facebook));
+		tap(detail.findViewById(R.id.eventdetail_facebook_button_checkthiseventonfacebook));
+		assertEquals("http://127.0.0.1:8765/facebook/events/700001", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
 		tap(detail.findViewById(R.id.event_activity_tab_tickets));
 		tap(detail.findViewById(R.id.eventdetail_tickets_btnTicket));
 		assertEquals("http://127.0.0.1:8765/images/event.png", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
@@ -75,7 +78,6 @@ public class EventsTest extends ContentTestBase {
 		tap(screen.findViewById(R.id.footerview_btnLoadMore));
 		loadedList(screen, R.id.event_upcoming_fragment_lstView);
 		assertTrue(text(screen).contains("Past 8"));
-		System.out.println("PASTTEXT " + text(screen).replace("\n", " | ") + ((ListView) screen.findViewById(R.id.event_upcoming_fragment_lstView)).getCount());
 		assertFalse("all 11 past events loaded", screen.findViewById(R.id.footerview_btnLoadMore).isShown());
 	}
 
