@@ -182,7 +182,7 @@ public class BaseActivity extends FragmentActivity {
 		if (plugMeInMusic.isLinkedInLogin()) {
 			if (!(BaseActivity.this instanceof SettingActivity)) {
 				preferences = plugMeInMusic.getSharedPrefrence();
-				openShareContentDialog(this, getString(R.string.linkedin_sharing), R.drawable.twitter, preferences.getString(getString(R.string.share_content_linkedin), ""),LINKEDIN);
+				openShareContentDialog(this, getString(R.string.linkedin_sharing), R.drawable.linkedin, preferences.getString(getString(R.string.share_content_linkedin), ""),LINKEDIN);
 				plugMeInMusic.setLinkedInLogin(false);
 			}
 		}
