@@ -1,0 +1,221 @@
+package com.galtefen.crowdmessenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
+import android.net.ConnectivityManager;
+import android.net.Uri;
+import android.widget.CheckedTextView;
+import android.widget.TextView;
+
+import com.galtefen.crowdmessenger.util.MusicIntent;
+import com.galtefen.crowdmessenger.view.SettingActivity;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.util.Arrays;
+import java.util.List;
+import java.util.Locale;
+import java.util.concurrent.Callable;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Settings: sign-in and out, location, coupon reminders and newsletter unsubscribe. */
+@Config(shadows = SettingsTest.UtrechtGeocoder.class)
+public class SettingsTest extends AppTestBase {
+
+	/** The geocoder of a device in Utrecht. */
+	@Implements(Geocoder.class)
+	public static class UtrechtGeocoder {
+		@Implementation
+		protected List<Address> getFromLocation(double latitude, double longitude, int maxResults) {
+			Address address = new Address(Locale.US);
+			address.setLocality("Utrecht");
+			address.setCountryName("Netherlands");
+			return Arrays.asList(address);
+		}
+	}
+
+	private ActivityController<SettingActivity> settings;
+
+	private void openSettings() {
+		settings = Robolectric.buildActivity(SettingActivity.class, new Intent(MusicIntent.SETTINGS_ACTIVITY)).setup();
+	}
+
+	private String text(int id) {
+		return ((TextView) settings.get().findViewById(id)).getText().toString();
+	}
+
+	private void click(int id) {
+		settings.get().findViewById(id).performClick();
+	}
+
+	private void waitText(final int id, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(id).equals(text);
+			}
+		});
+	}
+
+	private String serverData() throws Exception {
+		return String.valueOf(server.getClass().getMethod("data").invoke(server));
+	}
+
+	/** Does the browser's part: opens the authorization page, follows its redirect back into the app and returns. */
+	private void authorizeInBrowser() throws Exception {
+		final Intent[] browser = new Intent[1];
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				browser[0] = shadowOf(app).getNextStartedActivity();
+				return browser[0] != null;
+			}
+		});
+		HttpURLConnection page = (HttpURLConnection) new URL(browser[0].getDataString()).openConnection();
+		page.setInstanceFollowRedirects(false);
+		settings.pause();
+		final Activity callback = open(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return callback.isFinishing();
+			}
+		});
+		settings.resume();
+	}
+
+	@Test
+	public void facebookSignInAndOut() throws Exception {
+		openSettings();
+		assertEquals("Sign in", text(R.id.settings_activity_content_btnFacebook));
+		click(R.id.settings_activity_content_btnFacebook);
+		waitText(R.id.settings_activity_content_txt_FacebookDetail, "Signed in as Sam Reader");
+		assertEquals("Sign out", text(R.id.settings_activity_content_btnFacebook));
+
+		click(R.id.settings_activity_content_btnFacebook);
+		waitText(R.id.settings_activity_content_btnFacebook, "Sign in");
+		assertEquals("", text(R.id.settings_activity_content_txt_FacebookDetail));
+	}
+
+	@Test
+	public void twitterSignInAndOut() throws Exception {
+		openSettings();
+		click(R.id.settings_activity_content_btnTwitter);
+		authorizeInBrowser();
+		assertEquals("Signed in as Sam Reader", text(R.id.settings_activity_content_txt_TwitterDetail));
+		assertEquals("Sign out", text(R.id.settings_activity_content_btnTwitter));
+
+		click(R.id.settings_activity_content_btnTwitter);
+		waitText(R.id.settings_activity_content_btnTwitter, "Sign in");
+		assertEquals("", text(R.id.settings_activity_content_txt_TwitterDetail));
+	}
+
+	@Test
+	public void linkedInSignIn() throws Exception {
+		openSettings();
+		click(R.id.settings_activity_content_btnLinkedIn);
+		authorizeInBrowser();
+		assertEquals("Signed in as Sam Reader", text(R.id.settings_activity_content_txt_LinkedInDetail));
+		assertEquals("Sign out", text(R.id.settings_activity_content_btnLinkedIn));
+	}
+
+	@Test
+	public void locationShowsCityAndCountry() throws Exception {
+		openSettings();
+		click(R.id.settings_activity_location_btnLocation);
+		Location fix = new Location(LocationManager.GPS_PROVIDER);
+		fix.setLatitude(52.09);
+		fix.setLongitude(5.12);
+		fix.setTime(System.currentTimeMillis());
+		shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).simulateLocation(fix);
+		waitText(R.id.settings_activity_location_txt_Message, "Utrecht, Netherlands");
+	}
+
+	@Test
+	public void couponReminderReachesServer() throws Exception {
+		openSettings();
+		click(R.id.settings_activity_coupon_checkBox_all);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return "Your settings have been saved.".equals(
+						shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+			}
+		});
+		assertTrue(serverData().contains("\"reminder_for\":\"All\""));
+
+		openSettings();
+		assertTrue(((CheckedTextView) settings.get().findViewById(R.id.settings_activity_coupon_checkBox_all)).isChecked());
+		assertFalse(((CheckedTextView) settings.get().findViewById(R.id.settings_activity_coupon_checkBox_only_fav)).isChecked());
+	}
+
+	@Test
+	public void newsletterUnsubscribe() throws Exception {
+		openSettings();
+		click(R.id.settings_activity_newsletter_btnSubscribe);
+		Activity newsletter = openNext();
+		((TextView) newsletter.findViewById(R.id.newsletter_activity_edSubscriberName)).setText("Sam Reader");
+		((TextView) newsletter.findViewById(R.id.newsletter_activity_edSubscriberEmailId)).setText("sam@example.org");
+		newsletter.findViewById(R.id.newsletter_activity_btnSubcribe).performClick();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return serverData().contains("sam@example.org");
+			}
+		});
+
+		openSettings();
+		assertEquals("Unsubscribe", text(R.id.settings_activity_newsletter_btnSubscribe));
+		click(R.id.settings_activity_newsletter_btnSubscribe);
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		waitText(R.id.settings_activity_newsletter_btnSubscribe, "Subscribe");
+		assertEquals("You have been unsubscribed from the newsletter.",
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertTrue(serverData().contains("\"unsubscribed\""));
+	}
+
+	@Test
+	public void facebookSessionTheServerEndedShowsSignedOut() throws Exception {
+		openSettings();
+		click(R.id.settings_activity_content_btnFacebook);
+		waitText(R.id.settings_activity_content_txt_FacebookDetail, "Signed in as Sam Reader");
+		String token = app.getSharedPreferences("facebook-session", 0).getString("access_token", "");
+		new URL("http://127.0.0.1:8765/facebook/method/auth.expireSession?access_token=" + token).openStream().close();
+
+		openSettings();
+		waitText(R.id.settings_activity_content_btnFacebook, "Sign in");
+		assertEquals("", text(R.id.settings_activity_content_txt_FacebookDetail));
+	}
+
+	@Test
+	public void couponReminderRules() throws Exception {
+		openSettings();
+		// the choice already checked is not sent again
+		click(R.id.settings_activity_coupon_checkBox_only_fav);
+		assertEquals(null, ShadowAlertDialog.getLatestAlertDialog());
+
+		// offline: the choice is kept on the device, the user is told, the server hears nothing
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+		shadowOf(connectivity).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+		click(R.id.settings_activity_coupon_checkBox_none);
+		assertEquals(app.getString(R.string.please_check_connection),
+				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
+		assertFalse(serverData().contains("reminder_for"));
+		openSettings();
+		assertTrue(((CheckedTextView) settings.get().findViewById(R.id.settings_activity_coupon_checkBox_none)).isChecked());
+	}
+}
