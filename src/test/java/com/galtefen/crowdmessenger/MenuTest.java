@@ -1,0 +1,93 @@
+package com.galtefen.crowdmessenger;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+
+import com.galtefen.crowdmessenger.menu.MusicMenu;
+import com.galtefen.crowdmessenger.view.MusicCategoryActivity;
+
+import org.junit.Test;
+
+public class MenuTest extends HomeTestBase {
+
+	@Test
+	public void anIconOpensItsSection() throws Exception {
+		Activity home = startApp();
+		tap(icon(home, "Music"));
+
+		MusicCategoryActivity music = openNext();
+		assertTrue(visibleText(music.getWindow().getDecorView()).contains("Studio albums"));
+	}
+
+	@Test
+	public void everyIconOpensTheScreenItsCategoryFlagSays() throws Exception {
+		assertEquals("AboutActivity MusicCategoryActivity EventCategoryActivity NewsCategoryActivity "
+				+ "PhotosActivity VideosCategoryActivity WebShopCategoryActivity FundingActivity SocialActivity "
+				+ "CirclesActivity LinksActivity ContactsActivity SettingActivity GuestbookActivity WebActivity "
+				+ "RssActivity PodcastActivity SurveyActivity LoyaltyActivity CouponCategoryActivity", screensOfAllIcons());
+
+		restartServer("(music|webshop|news|event|video)_category\": \"on\"", "$1_category\": \"off\"");
+		assertEquals("AboutActivity MusicActivity EventActivity NewsActivity PhotosActivity VideosActivity "
+				+ "WebShopActivity FundingActivity SocialActivity CirclesActivity LinksActivity ContactsActivity "
+				+ "SettingActivity GuestbookActivity WebActivity RssActivity PodcastActivity SurveyActivity "
+				+ "LoyaltyActivity CouponCategoryActivity", screensOfAllIcons());
+	}
+
+	@Test
+	public void swipesPageTheIconsAndTheShownSectionsIconOpensNothing() throws Exception {
+		Activity home = startApp();
+		MusicMenu menu = (MusicMenu) home.findViewById(R.id.musicMenu_ref);
+		assertTrue(icon(home, "News").getLeft() < 0);
+		gesture(menu, 300, 50);
+		assertEquals(1, menu.getCurrentPage());
+		assertTrue(icon(home, "News").getLeft() >= 0 && icon(home, "About").getLeft() < 0);
+		gesture(menu, 50, 300);
+		assertEquals(0, menu.getCurrentPage());
+
+		tap(icon(home, "Music"));
+		Activity music = openNext();
+		tap(icon(music, "Music"));
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
+
+	/** Starts the app and taps every menu icon in turn; the simple names of the screens they start. */
+	private String screensOfAllIcons() throws Exception {
+		Activity home = startApp();
+		MusicMenu menu = (MusicMenu) home.findViewById(R.id.musicMenu_ref);
+		StringBuilder screens = new StringBuilder();
+		for (int i = 0; i < menu.getChildCount(); i++) {
+			tap(menu.getChildAt(i));
+			String name = shadowOf(app).getNextStartedActivity().resolveActivity(app.getPackageManager()).getClassName();
+			screens.append(i == 0 ? "" : " ").append(name.substring(name.lastIndexOf('.') + 1));
+		}
+		return screens.toString();
+	}
+
+	private static View icon(Activity screen, String label) {
+		MusicMenu menu = (MusicMenu) screen.findViewById(R.id.musicMenu_ref);
+		for (int i = 0; i < menu.getChildCount(); i++)
+			if (visibleText(menu.getChildAt(i)).equals(label + "\n"))
+				return menu.getChildAt(i);
+		throw new AssertionError("no icon " + label);
+	}
+
+	private static void tap(View view) {
+		gesture(view, 5, 5);
+	}
+
+	/** A finger put down at x and lifted at toX, at the same height. */
+	private static void gesture(View view, int x, int toX) {
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 30, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, toX, 30, 0));
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+}
