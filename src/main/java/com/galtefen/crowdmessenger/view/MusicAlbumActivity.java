@@ -700,10 +700,10 @@ public class MusicAlbumActivity extends BaseActivity implements SeekBar.OnSeekBa
 
     /**
      * Returns -1 when this album is not the one in the service, so a list does not highlight a
-     * track from another album.
+     * track from another album, and before the service is connected; the connection redraws the list.
      */
     public int getPlayingSongPosition() {
-        if (isPlayingAlbum) {
+        if (isPlayingAlbum && mServ != null) {
             return mServ.getCurrentTrackPosition();
         }
         return -1;

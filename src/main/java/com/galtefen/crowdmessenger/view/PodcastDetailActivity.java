@@ -327,8 +327,9 @@ public class PodcastDetailActivity extends BaseActivity implements SeekBar.OnSee
 
 	// get last clicked item position...
 	public int getPlayingSongPosition() {
-		// Returns -1 when this screen is not showing the album the service is playing.
-		return isPlayingAlbum ? mServ.getCurrentTrackPosition() : -1;
+		// Returns -1 when this screen is not showing the album the service is playing, or before the
+		// service is connected.
+		return isPlayingAlbum && mServ != null ? mServ.getCurrentTrackPosition() : -1;
 	}
 
 	// get album name on track selection...
