@@ -42,9 +42,18 @@ public abstract class MediaTestBase extends AppTestBase {
 
 	/** Starts the app and opens the module behind the home menu's icon. */
 	protected Activity openFromMenu(int icon) throws Exception {
+		return tapMenu(openHome(), icon);
+	}
+
+	/** Starts the app from its launcher and returns the home screen once the sync is done. */
+	protected Activity openHome() throws Exception {
 		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		Activity home = openNext();
-		View view = home.findViewById(icon);
+		return openNext();
+	}
+
+	/** Taps the menu icon and opens the screen it asks for. */
+	protected Activity tapMenu(Activity screen, int icon) throws Exception {
+		View view = screen.findViewById(icon);
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
 		return openNext();
