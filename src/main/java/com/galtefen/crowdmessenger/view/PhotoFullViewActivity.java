@@ -190,8 +190,10 @@ public class PhotoFullViewActivity extends BaseActivity implements View.OnClickL
             imgBtnPrev.setVisibility(View.INVISIBLE);
         } else if (selectedAlbumId == 0) {
             imgBtnPrev.setVisibility(View.INVISIBLE);
+            imgBtnNext.setVisibility(View.VISIBLE);
         } else if (selectedAlbumId == totalCount - 1) {
             imgBtnNext.setVisibility(View.INVISIBLE);
+            imgBtnPrev.setVisibility(View.VISIBLE);
         } else {
             imgBtnPrev.setVisibility(View.VISIBLE);
             imgBtnNext.setVisibility(View.VISIBLE);
