@@ -18,7 +18,9 @@ import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
@@ -59,6 +61,22 @@ public class MusicTest extends MediaTestBase {
 		text = shown(openNext());
 		assertTrue(text, text.contains("Live at the Old Hall\n2022-11-11\n2022 Galtefen Records"));
 		assertTrue(text, text.contains("1        Aurora (live)") && text.contains("2        Salt (live)"));
+	}
+
+	@Test
+	public void aCategoryWithoutReleasesSaysSo() throws Exception {
+		serve(new DataEdit() {
+			public void apply(JSONObject data) throws Exception {
+				data.getJSONObject("music").getJSONArray("categories").put(new JSONObject().put("category_id", 3)
+						.put("category_title", "Rarities").put("category_sort_order", 3));
+			}
+		});
+		Activity categories = openFromMenu(R.id.music_menu_icon_music);
+		shown(categories);
+		shadowOf((ListView) categories.findViewById(R.id.music_category_activity_content_listview)).performItemClick(2);
+		String text = shown(openNext());
+		assertTrue(text, text.startsWith("Rarities\nAbout\n"));
+		assertEquals(app.getString(R.string.no_record_found), shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 	}
 
 	@Test

@@ -15,6 +15,10 @@ import java.util.concurrent.Callable;
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import com.galtefen.crowdmessenger.view.PhotoGalleryActivity;
 
 /** Photo albums, an album's grid with its pages, and the full view. */
 public class PhotosTest extends MediaTestBase {
@@ -42,9 +46,13 @@ public class PhotosTest extends MediaTestBase {
 	@Test
 	public void aPhotoOpensTheFullViewWhichPagesOn() throws Exception {
 		serve(withPhotos(23));
-		Activity grid = openAlbum(openFromMenu(R.id.music_menu_icon_photos), 0);
-		shown(grid);
-		shadowOf((GridView) grid.findViewById(R.id.photogallery_activity_gridview)).performItemClick(1);
+		Activity albums = openFromMenu(R.id.music_menu_icon_photos);
+		shown(albums);
+		shadowOf((ListView) albums.findViewById(R.id.photos_activity_listview)).performItemClick(0);
+		ActivityController<PhotoGalleryActivity> grid = Robolectric.buildActivity(PhotoGalleryActivity.class, nextStarted()).setup();
+		final GridView photos = (GridView) grid.get().findViewById(R.id.photogallery_activity_gridview);
+		shown(grid.get());
+		shadowOf(photos).performItemClick(1);
 		Activity photo = openNext();
 		assertEquals("2 of 23\nShare\nThe quay in Antwerp\n", shown(photo));
 		photo.findViewById(R.id.photofullview_activity_previous).performClick();
@@ -62,6 +70,15 @@ public class PhotosTest extends MediaTestBase {
 		pager.setCurrentItem(22);
 		assertEquals("23 of 23\nShare\nPhoto 23\n", shown(photo));
 		assertEquals(View.INVISIBLE, photo.findViewById(R.id.photofullview_activity_next).getVisibility());
+
+		// Back on the grid, the photos the full view fetched show and nothing is left to load.
+		grid.pause().resume();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return photos.getChildCount() == 23;
+			}
+		});
+		assertTrue(shown(grid.get()).startsWith("Summer tour 2023\nAbout\n"));
 	}
 
 	@Test
