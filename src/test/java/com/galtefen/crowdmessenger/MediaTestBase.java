@@ -4,6 +4,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
@@ -17,6 +19,7 @@ import java.util.concurrent.Callable;
 import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
@@ -59,11 +62,12 @@ public abstract class MediaTestBase extends AppTestBase {
 		return openNext();
 	}
 
-	/** Lets background work finish, then returns what the screen shows. */
+	/** Waits until no loading dialog shows, then returns what the screen shows. */
 	protected String shown(Activity screen) throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
-				return true;
+				Dialog dialog = ShadowDialog.getLatestDialog();
+				return !(dialog instanceof ProgressDialog && dialog.isShowing());
 			}
 		});
 		return visibleText(screen.getWindow().getDecorView());

@@ -144,6 +144,25 @@ public class MusicTest extends MediaTestBase {
 	}
 
 	@Test
+	public void aTrackThatEndsHandsOnToTheNextUntilTheAlbumEnds() throws Exception {
+		final Activity album = northernLights();
+		album.findViewById(R.id.musicalbum_activity_btnPlay).performClick();
+		whilePlaying(playing(album, "aurora.mp3", "03:00"));
+		shadowOf(player.mPlayer).invokeCompletionListener();
+		whilePlaying(playing(album, "cold-harbour.mp3", "03:00"));
+
+		album.findViewById(R.id.musicalbum_activity_btnNext).performClick();
+		whilePlaying(playing(album, "long-night.mp3", "03:00"));
+		shadowOf(player.mPlayer).invokeCompletionListener();
+		whilePlaying(new Callable<Boolean>() {
+			public Boolean call() {
+				return player.isPause() && text(album, R.id.musicalbum_activity_txtRemainingTime).equals("00:00");
+			}
+		});
+		assertEquals(2, player.getCurrentTrackPosition());
+	}
+
+	@Test
 	public void buyLinksOpenTheBrowserAndCreditsAndLyricsShow() throws Exception {
 		Activity album = northernLights();
 		album.findViewById(R.id.musicalbum_activity_btnBuyDigital).performClick();

@@ -84,7 +84,7 @@ public class PodcastTest extends MediaTestBase {
 	@Test
 	public void noPodcastsShowTheServersMessageAndOfflineAsksForAConnection() throws Exception {
 		serve(new DataEdit() {
-			public void apply(JSONObject data) {
+			public void apply(JSONObject data) throws Exception {
 				data.put("podcasts", new JSONArray());
 			}
 		});
