@@ -80,6 +80,20 @@ public class MusicTest extends MediaTestBase {
 	}
 
 	@Test
+	public void withoutCategoriesTheMenuOpensEveryRelease() throws Exception {
+		serve(new DataEdit() {
+			public void apply(JSONObject data) throws Exception {
+				data.getJSONObject("settings").getJSONObject("category_detail").put("music_category", "off");
+			}
+		});
+		Activity releases = openFromMenu(R.id.music_menu_icon_music);
+		String text = shown(releases);
+		assertTrue(text, text.startsWith("Music\nAlbums\nSingles\nLive\nNorthern Lights\n3 Songs, 38\nHarbour Songs\n"));
+		releases.findViewById(R.id.music_activity_tab_single).performClick();
+		assertTrue(shown(releases).contains("Singles\nLive\nPaper Boats\n1 Songs, 4\n"));
+	}
+
+	@Test
 	public void albumPlayerPlaysPausesSkipsAndSeeks() throws Exception {
 		final Activity album = northernLights();
 		String text = shown(album);

@@ -700,7 +700,8 @@ public class MusicAlbumActivity extends BaseActivity implements SeekBar.OnSeekBa
 
     /**
      * Returns -1 when this album is not the one in the service, so a list does not highlight a
-     * track from another album, and before the service is connected; the connection redraws the list.
+     * track from another album, and before the service is connected, whose callback redraws the
+     * list.
      */
     public int getPlayingSongPosition() {
         if (isPlayingAlbum && mServ != null) {
