@@ -95,7 +95,7 @@ public class CouponTest extends AppTestBase {
 		assertEquals("The coupon has been removed.", dialogMessage());
 		assertTrue(data().contains("\"removed\":[\"802\"]"));
 		assertEquals("No records found", text(coupons.getWindow().getDecorView(), R.id.emptyview));
-		assertTrue(visibleText(openCoupons(52, "Shop deals").getWindow().getDecorView()).contains("No records found"));
+		waitFor(textShown(openCoupons(52, "Shop deals").getWindow().getDecorView(), "No records found"));
 	}
 
 	@Test
