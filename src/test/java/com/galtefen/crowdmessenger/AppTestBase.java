@@ -4,8 +4,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,22 +16,35 @@ import android.widget.TextView;
 import com.galtefen.crowdmessenger.common.PlugMeInMusic;
 import com.galtefen.crowdmessenger.util.MusicPlayerService;
 
+import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import stubserver.ContentServer;
 
 /**
  * Starts the content stand-in with its sample data on the port the settings name, and drives the
- * app's screens under Robolectric.
+ * app's screens under Robolectric. Holds what the tests share: the stand-in's sample and live data
+ * and its restart on other data, waiting for screens, text and dialogs, and the browser's part of
+ * an OAuth sign-in.
  */
 @RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
+
+	/** The stand-in's sample data; the images, media and feed it names are served from its folder. */
+	private static final File SAMPLE_DATA = new File("stubs/server/sample-data.json");
 
 	protected ContentServer server;
 	protected PlugMeInMusic app;
@@ -37,7 +52,7 @@ public abstract class AppTestBase {
 
 	@Before
 	public void startServer() throws Exception {
-		server = ContentServer.start(8765, "stubs/server/sample-data.json");
+		server = ContentServer.start(8765, SAMPLE_DATA.getPath());
 		app = (PlugMeInMusic) RuntimeEnvironment.getApplication();
 		// The host binds the player service as the platform would.
 		player = Robolectric.buildService(MusicPlayerService.class).create().get();
@@ -48,6 +63,25 @@ public abstract class AppTestBase {
 	@After
 	public void stopServer() {
 		server.stop();
+	}
+
+	/** The sample data, to change and hand to serve. */
+	protected static JSONObject sampleData() throws Exception {
+		return new JSONObject(new String(Files.readAllBytes(SAMPLE_DATA.toPath()), StandardCharsets.UTF_8));
+	}
+
+	/** Restarts the content stand-in on its port with the given data, serving files from the sample data's folder. */
+	protected void serve(JSONObject data) throws Exception {
+		// The stand-in lives outside Robolectric's sandbox with its own org.json: reached by reflection.
+		Class<?> json = ContentServer.class.getClassLoader().loadClass("org.json.JSONObject");
+		server.stop();
+		server = (ContentServer) ContentServer.class.getMethod("start", int.class, json, File.class).invoke(null, 8765,
+				json.getConstructor(String.class).newInstance(data.toString()), SAMPLE_DATA.getAbsoluteFile().getParentFile());
+	}
+
+	/** The stand-in's live data, with what the app posted (its JSON classes belong to another class loader). */
+	protected JSONObject served() throws Exception {
+		return new JSONObject(ContentServer.class.getMethod("data").invoke(server).toString());
 	}
 
 	/** Runs the main looper, letting background tasks post their results, until the condition holds. */
@@ -71,8 +105,8 @@ public abstract class AppTestBase {
 		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
-	/** Opens the screen the app asked for last, after letting background work finish. */
-	protected <T extends Activity> T openNext() throws Exception {
+	/** The intent of the next Activity the app starts, once background work has started one. */
+	protected Intent waitForStartedActivity() throws Exception {
 		final Intent[] next = new Intent[1];
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
@@ -80,7 +114,66 @@ public abstract class AppTestBase {
 				return next[0] != null;
 			}
 		});
-		return open(next[0]);
+		return next[0];
+	}
+
+	/** Opens the screen the app asked for last, after letting background work finish. */
+	protected <T extends Activity> T openNext() throws Exception {
+		return open(waitForStartedActivity());
+	}
+
+	/** Opens the launcher Activity and then the home screen it asks for. */
+	protected <T extends Activity> T startApp() throws Exception {
+		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
+		return openNext();
+	}
+
+	/**
+	 * Does the browser's part of an OAuth sign-in at the stand-in: waits for the browser the app
+	 * starts, asks for its authorization page without following the redirect, and opens the
+	 * callback Activity that the redirect's Location names; returns once the callback has
+	 * finished. The screen the browser covers (none if null) is paused from the moment the
+	 * browser shows until the callback has finished.
+	 */
+	protected void authorizeInBrowser(ActivityController<?> covered) throws Exception {
+		Intent browser = waitForStartedActivity();
+		HttpURLConnection page = (HttpURLConnection) new URL(browser.getDataString()).openConnection();
+		page.setInstanceFollowRedirects(false);
+		if (covered != null)
+			covered.pause();
+		final Activity callback = open(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return callback.isFinishing();
+			}
+		});
+		if (covered != null)
+			covered.resume();
+	}
+
+	/** The message of the next alert dialog to show, once the app has shown it. */
+	protected String dialogMessage() throws Exception {
+		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowAlertDialog.getLatestAlertDialog() != before;
+			}
+		});
+		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
+	}
+
+	/** Waits until the screen shows the text. */
+	protected void waitForText(final Activity screen, final String text) throws Exception {
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return screenText(screen).contains(text);
+			}
+		});
+	}
+
+	/** The text the screen shows. */
+	protected static String screenText(Activity screen) {
+		return visibleText(screen.getWindow().getDecorView());
 	}
 
 	/** The text of every visible TextView (buttons included) below the view. */

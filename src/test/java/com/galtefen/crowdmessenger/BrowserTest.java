@@ -31,24 +31,24 @@ public class BrowserTest extends ContentTestBase {
 		assertEquals(LINK, page.getLastLoadedUrl());
 		page.pushEntryToHistory(LINK);
 
-		tap(browser.findViewById(R.id.browser_activity_previous));
+		click(browser.findViewById(R.id.browser_activity_previous));
 		assertEquals(PAGE, web.getUrl());
 		assertTrue(browser.findViewById(R.id.browser_activity_next).isEnabled());
 		assertFalse(browser.findViewById(R.id.browser_activity_previous).isEnabled());
-		tap(browser.findViewById(R.id.browser_activity_next));
+		click(browser.findViewById(R.id.browser_activity_next));
 		assertEquals(LINK, web.getUrl());
-		tap(browser.findViewById(R.id.browser_activity_refresh));
+		click(browser.findViewById(R.id.browser_activity_refresh));
 		assertEquals(1, page.getReloadInvocations());
-		tap(browser.findViewById(R.id.browser_activity_close));
+		click(browser.findViewById(R.id.browser_activity_close));
 		assertTrue(browser.findViewById(R.id.browser_activity_refresh).isClickable());
 
-		tap(browser.findViewById(R.id.browser_activity_open_native));
+		click(browser.findViewById(R.id.browser_activity_open_native));
 		Intent outside = shadowOf(app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, outside.getAction());
 		assertEquals(LINK, outside.getDataString());
 
-		tap(browser.findViewById(R.id.share_menu_icons_ref));
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_btnEmail));
+		click(browser.findViewById(R.id.share_menu_icons_ref));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.share_dialog_btnEmail));
 		Intent mail = shadowOf(app).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
 		assertEquals("Have a look at this page: " + PAGE, mail.getStringExtra(Intent.EXTRA_TEXT));
 	}

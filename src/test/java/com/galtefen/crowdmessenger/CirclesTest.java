@@ -21,7 +21,7 @@ public class CirclesTest extends VisitorsTestBase {
 	public void websiteAndAppButtonsOpenTheBrowser() throws Exception {
 		Activity circles = fromMenu("Circles");
 		waitForText(circles, "The choir that sings on Salt.");
-		assertTrue(screen(circles).contains("Our label friends."));
+		assertTrue(screenText(circles).contains("Our label friends."));
 
 		findText(row(circles, "The Harbour Choir"), "Website").performClick();
 		assertEquals("http://127.0.0.1:8765/images/photo1.png", browsedUrl());
@@ -33,7 +33,7 @@ public class CirclesTest extends VisitorsTestBase {
 	public void noCirclesShowsTheServersMessage() throws Exception {
 		JSONObject data = sampleData();
 		data.put("circles", new JSONArray());
-		serveData(data);
+		serve(data);
 		Activity circles = fromMenu("Circles");
 		waitForText(circles, "No records found");
 	}

@@ -8,39 +8,21 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.ListView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.ContentServer;
-
 /**
  * Helpers for the content module tests (events, news, RSS, links, webshop, browser): waiting for
- * lists and loads, and restarting the stand-in with changed sample data.
+ * lists and loads, and longer lists of sample data.
  */
 public abstract class ContentTestBase extends AppTestBase {
 
-	/** Restarts the content stand-in with the sample data whose top-level key holds the value. */
-	protected void serveWith(String key, Object value) throws Exception {
-		File sample = new File("stubs/server/sample-data.json");
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(sample.toPath()), StandardCharsets.UTF_8));
-		data.put(key, value);
-		File file = File.createTempFile("sample-data", ".json");
-		file.deleteOnExit();
-		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-		server.stop();
-		server = ContentServer.start(8765, file.getPath());
-	}
-
 	/** The sample data's list at key with count more copies of its first item, each with its own id and name. */
 	protected static JSONArray withCopies(String key, String idField, int count) throws Exception {
-		File sample = new File("stubs/server/sample-data.json");
-		JSONArray items = new JSONObject(new String(Files.readAllBytes(sample.toPath()), StandardCharsets.UTF_8)).getJSONArray(key);
+		JSONArray items = sampleData().getJSONArray(key);
 		for (int i = 1; i <= count; i++) {
 			JSONObject copy = new JSONObject(items.getJSONObject(0).toString());
 			copy.put(idField, String.valueOf(9000 + i)).put("name", "Copy " + i);
@@ -65,28 +47,15 @@ public abstract class ContentTestBase extends AppTestBase {
 		return (ListView) screen.findViewById(id);
 	}
 
-	/** Waits until the screen shows the text. */
-	protected void waitForText(final Activity screen, final String shown) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return text(screen).contains(shown);
-			}
-		});
-	}
-
 	/** Taps the row and opens the screen it starts. */
 	protected <T extends Activity> T openRow(ListView list, int position) throws Exception {
 		shadowOf(list).performItemClick(position);
 		return openNext();
 	}
 
-	/** Taps the view and lets the main looper run what the tap posted. */
-	protected static void tap(View view) {
+	/** Clicks the view (performClick) and lets the main looper run what the click posted. */
+	protected static void click(View view) {
 		view.performClick();
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	protected static String text(Activity screen) {
-		return visibleText(screen.getWindow().getDecorView());
 	}
 }

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
@@ -22,10 +21,7 @@ import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
 import com.google.android.gms.maps.model.Marker;
 
-import java.io.File;
 import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 import java.util.concurrent.Callable;
@@ -35,17 +31,15 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
-import stubserver.ContentServer;
-
 /** Coupons: categories, sub-categories, the pager with redeem, remove and favourite, favourites, geo map. */
 public class CouponTest extends AppTestBase {
 
 	@Test
 	public void categoriesAndSubCategoriesOpenThePagerThatLoadsToTheLastCoupon() throws Exception {
-		restart(withTenMoreEarlyBirdCoupons());
+		serve(withTenMoreEarlyBirdCoupons());
 		Activity categories = open(new Intent("com.galtefen.crowdmessenger.COUPONCATEGORY_ACTIVITY"));
 		Activity subCategories = openRow(categories, "Concert deals");
-		assertTrue(visibleText(subCategories.getWindow().getDecorView()).contains("At the venue"));
+		assertTrue(screenText(subCategories).contains("At the venue"));
 		Activity coupons = openRow(subCategories, "Early bird");
 		final ViewPager pager = pager(coupons, "10% off tour tickets");
 		assertEquals(10, pager.getAdapter().getCount());
@@ -66,13 +60,13 @@ public class CouponTest extends AppTestBase {
 		View page = page(pager(openCoupons(53, "Early bird"), "10% off tour tickets"), "10% off tour tickets");
 		page.findViewById(R.id.coupon_pager_row_relative_coupon_image_detail).performClick();
 		page.findViewById(R.id.coupon_pager_row_btn_redeem).performClick();
-		assertFalse(data().contains("\"redeemed\""));
+		assertFalse(served().toString().contains("\"redeemed\""));
 		TextView sure = (TextView) page.findViewById(R.id.coupon_pager_row_btn_redeem_sure);
 		assertEquals("Redeem this coupon now?", sure.getText().toString());
 		sure.performClick();
 
 		assertEquals("Coupon redeemed. Show this screen at the counter.", dialogMessage());
-		assertTrue(data().contains("\"redeemed\":[\"801\"]"));
+		assertTrue(served().toString().contains("\"redeemed\":[\"801\"]"));
 		assertEquals("04:59", text(page, R.id.coupon_pager_row_txtRedeemTimeLeftMinute)
 				+ ":" + text(page, R.id.coupon_pager_row_txtRedeemTimeLeftSec));
 		View stamp = page.findViewById(R.id.coupon_pager_row_redeem_coupon_reedem_image);
@@ -93,18 +87,18 @@ public class CouponTest extends AppTestBase {
 		page.findViewById(R.id.coupon_pager_row_btn_remove_coupon).performClick();
 
 		assertEquals("The coupon has been removed.", dialogMessage());
-		assertTrue(data().contains("\"removed\":[\"802\"]"));
+		assertTrue(served().toString().contains("\"removed\":[\"802\"]"));
 		assertEquals("No records found", text(coupons.getWindow().getDecorView(), R.id.emptyview));
-		assertTrue(visibleText(openCoupons(52, "Shop deals").getWindow().getDecorView()).contains("No records found"));
+		assertTrue(screenText(openCoupons(52, "Shop deals")).contains("No records found"));
 	}
 
 	@Test
 	public void favouriteReachesTheServerAndTheFavouritesLoadToTheLast() throws Exception {
-		restart(withTenMoreEarlyBirdCoupons());
+		serve(withTenMoreEarlyBirdCoupons());
 		Activity coupons = openCoupons(53, "Early bird");
 		page(pager(coupons, "10% off tour tickets"), "10% off tour tickets").findViewById(R.id.coupon_pager_row_fav).performClick();
 		assertEquals("The coupon has been added to your favourites.", dialogMessage());
-		assertTrue(data().contains("\"910\",\"801\"]"));
+		assertTrue(served().toString().contains("\"910\",\"801\"]"));
 
 		coupons.findViewById(R.id.header_coupon_fav).performClick();
 		final ViewPager favourites = pager(openNext(), "10% off tour tickets");
@@ -122,7 +116,7 @@ public class CouponTest extends AppTestBase {
 		// on the favourites screen the star takes the coupon out of the favourites
 		page(favourites, "Extra deal 10").findViewById(R.id.coupon_pager_row_fav).performClick();
 		assertEquals("The coupon has been removed from your favourites.", dialogMessage());
-		assertTrue(data().contains("\"909\",\"801\"]"));
+		assertTrue(served().toString().contains("\"909\",\"801\"]"));
 		assertEquals(10, favourites.getAdapter().getCount());
 	}
 
@@ -169,7 +163,7 @@ public class CouponTest extends AppTestBase {
 		assertEquals(1, pager(coupons, "Free tote bag").getAdapter().getCount());
 
 		Activity favourites = open(new Intent("com.galtefen.crowdmessenger.COUPON_FAV_ACTIVITY"));
-		waitFor(textShown(favourites.getWindow().getDecorView(), "No records found"));
+		waitForText(favourites, "No records found");
 	}
 
 	@Test
@@ -181,7 +175,7 @@ public class CouponTest extends AppTestBase {
 		JSONArray items = data.getJSONObject("coupons").getJSONArray("items");
 		items.getJSONObject(0).put("end_date", "2025-01-01 00:00:00");
 		items.remove(1);
-		restart(data);
+		serve(data);
 
 		gone.findViewById(R.id.coupon_pager_row_fav).performClick();
 		assertEquals(app.getString(R.string.coupon_operation_server_error), dialogMessage());
@@ -240,17 +234,6 @@ public class CouponTest extends AppTestBase {
 		return ((TextView) parent.findViewById(id)).getText().toString();
 	}
 
-	/** The message of the dialog that the finished server call shows. */
-	private String dialogMessage() throws Exception {
-		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != before;
-			}
-		});
-		return shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
-	}
-
 	private static GoogleMap map(Activity screen) {
 		return ((SupportMapFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 	}
@@ -260,16 +243,6 @@ public class CouponTest extends AppTestBase {
 		Field field = GoogleMap.class.getDeclaredField("mMarkers");
 		field.setAccessible(true);
 		return (List<Marker>) field.get(map);
-	}
-
-	/** The stand-in's live data as text (its JSON classes belong to another class loader). */
-	private String data() throws Exception {
-		return ContentServer.class.getMethod("data").invoke(server).toString();
-	}
-
-	private static JSONObject sampleData() throws Exception {
-		return new JSONObject(new String(Files.readAllBytes(new File("stubs/server/sample-data.json").toPath()),
-				StandardCharsets.UTF_8));
 	}
 
 	/** The sample data with ten more coupons in "Early bird" (901 to 910), favourites of this device. */
@@ -284,13 +257,5 @@ public class CouponTest extends AppTestBase {
 		}
 		data.getJSONObject("devices").put(Util.getUniqueDeviceId(app), new JSONObject().put("favourites", favourites));
 		return data;
-	}
-
-	/** Restarts the stand-in on its port with other data. */
-	private void restart(JSONObject data) throws Exception {
-		File file = new File("target/coupon-test-data.json");
-		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-		server.stop();
-		server = ContentServer.start(8765, file.getPath());
 	}
 }

@@ -26,7 +26,7 @@ public class DesignedHomeTest extends HomeTestBase {
 		touch(home, 10, 440);
 
 		EventDetailActivity detail = openNext();
-		assertTrue(visibleText(detail.getWindow().getDecorView()).contains("Galtefen at the Old Hall"));
+		assertTrue(screenText(detail).contains("Galtefen at the Old Hall"));
 	}
 
 	@Test
@@ -46,7 +46,7 @@ public class DesignedHomeTest extends HomeTestBase {
 		ViewPager slider = (ViewPager) home.findViewById(R.id.home_activity_imgView_slider);
 		slider.getChildAt(0).performClick();
 		NewsDetailActivity news = openNext();
-		assertTrue(visibleText(news.getWindow().getDecorView()).contains("Paper Boats out now"));
+		assertTrue(screenText(news).contains("Paper Boats out now"));
 		slider.setCurrentItem(2);
 		slider.getChildAt(0).performClick();
 		assertEquals("com.galtefen.crowdmessenger.SEARCH_ACTIVITY", nextAction());

@@ -26,33 +26,33 @@ public class EventsTest extends ContentTestBase {
 		app.getSharedPreferences(app.getString(R.string.app_name), 0).edit().putString("event_category", "on").commit();
 		Activity categories = open(new Intent("com.galtefen.crowdmessenger.EVENTCATEGORY_ACTIVITY"));
 		ListView list = loadedList(categories, R.id.event_category_activity_content_listview);
-		assertTrue(text(categories).contains("Festivals"));
+		assertTrue(screenText(categories).contains("Festivals"));
 		Activity events = openRow(list, 0);
 		// the prompt to sign in with Facebook: Okay signs in at the stand-in
-		tap(ShadowDialog.getLatestDialog().findViewById(R.id.event_dialog_btnOkay));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.event_dialog_btnOkay));
 		waitForText(events, "Galtefen at the Old Hall\nThe Old Hall\n3 attending");
-		assertFalse(text(events).contains("North Sea Songs festival"));
-		tap(events.findViewById(R.id.event_activity_tab_past));
-		assertTrue(text(events).contains("Autumn club show"));
-		tap(events.findViewById(R.id.event_activity_tab_upcoming));
+		assertFalse(screenText(events).contains("North Sea Songs festival"));
+		click(events.findViewById(R.id.event_activity_tab_past));
+		assertTrue(screenText(events).contains("Autumn club show"));
+		click(events.findViewById(R.id.event_activity_tab_upcoming));
 
 		Activity detail = openRow((ListView) events.findViewById(R.id.event_upcoming_fragment_lstView), 0);
-		assertTrue(text(detail).contains("3 confirmed, 1 maybe"));
-		tap(detail.findViewById(R.id.event_activity_tab_location));
-		assertTrue(text(detail).contains("Havenstraat 12,\nAmsterdam"));
-		tap(detail.findViewById(R.id.event_activity_tab_facebook));
-		tap(detail.findViewById(R.id.eventdetail_facebook_button_checkthiseventonfacebook));
+		assertTrue(screenText(detail).contains("3 confirmed, 1 maybe"));
+		click(detail.findViewById(R.id.event_activity_tab_location));
+		assertTrue(screenText(detail).contains("Havenstraat 12,\nAmsterdam"));
+		click(detail.findViewById(R.id.event_activity_tab_facebook));
+		click(detail.findViewById(R.id.eventdetail_facebook_button_checkthiseventonfacebook));
 		assertEquals("http://127.0.0.1:8765/facebook/events/700001", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
-		tap(detail.findViewById(R.id.event_activity_tab_tickets));
-		tap(detail.findViewById(R.id.eventdetail_tickets_btnTicket));
+		click(detail.findViewById(R.id.event_activity_tab_tickets));
+		click(detail.findViewById(R.id.eventdetail_tickets_btnTicket));
 		assertEquals("http://127.0.0.1:8765/images/event.png", shadowOf(app).getNextStartedActivity().getStringExtra("url"));
-		tap(detail.findViewById(R.id.event_activity_tab_rsvp));
-		tap(detail.findViewById(R.id.eventdetail_rsvp_button_DefinatelyAttending));
+		click(detail.findViewById(R.id.event_activity_tab_rsvp));
+		click(detail.findViewById(R.id.eventdetail_rsvp_button_DefinatelyAttending));
 
 		// opened again, the list shows the RSVP from Facebook
 		events = openRow((ListView) categories.findViewById(R.id.event_category_activity_content_listview), 0);
 		loadedList(events, R.id.event_upcoming_fragment_lstView);
-		assertTrue(text(events).contains("Galtefen at the Old Hall\nThe Old Hall\n4 attending\nYou are attending"));
+		assertTrue(screenText(events).contains("Galtefen at the Old Hall\nThe Old Hall\n4 attending\nYou are attending"));
 	}
 
 	@Test
@@ -60,24 +60,24 @@ public class EventsTest extends ContentTestBase {
 		JSONArray events = withCopies("events", "eventsid", 22);
 		for (int i = 0; i < 9; i++)
 			events.put(new JSONObject(events.getJSONObject(2).toString()).put("eventsid", "80" + i).put("name", "Past " + i));
-		serveWith("events", events);
+		serve(sampleData().put("events", events));
 		neverFacebook();
 		Activity screen = open(new Intent("com.galtefen.crowdmessenger.EVENT_ACTIVITY"));
 		ListView list = loadedList(screen, R.id.event_upcoming_fragment_lstView);
 		assertEquals(10 + 1, list.getCount());
-		tap(screen.findViewById(R.id.footerview_btnLoadMore));
+		click(screen.findViewById(R.id.footerview_btnLoadMore));
 		list = loadedList(screen, R.id.event_upcoming_fragment_lstView);
 		assertEquals("20 events and one load more row", 20 + 1, list.getCount());
-		tap(screen.findViewById(R.id.footerview_btnLoadMore));
+		click(screen.findViewById(R.id.footerview_btnLoadMore));
 		loadedList(screen, R.id.event_upcoming_fragment_lstView);
-		assertTrue(text(screen).contains("Copy 22"));
+		assertTrue(screenText(screen).contains("Copy 22"));
 		assertFalse(screen.findViewById(R.id.footerview_btnLoadMore).isShown());
 
-		tap(screen.findViewById(R.id.event_activity_tab_past));
+		click(screen.findViewById(R.id.event_activity_tab_past));
 		assertTrue(screen.findViewById(R.id.footerview_btnLoadMore).isShown());
-		tap(screen.findViewById(R.id.footerview_btnLoadMore));
+		click(screen.findViewById(R.id.footerview_btnLoadMore));
 		loadedList(screen, R.id.event_upcoming_fragment_lstView);
-		assertTrue(text(screen).contains("Past 8"));
+		assertTrue(screenText(screen).contains("Past 8"));
 		assertFalse("all 11 past events loaded", screen.findViewById(R.id.footerview_btnLoadMore).isShown());
 	}
 
@@ -86,7 +86,7 @@ public class EventsTest extends ContentTestBase {
 		neverFacebook();
 		Activity screen = open(new Intent("com.galtefen.crowdmessenger.EVENT_ACTIVITY"));
 		loadedList(screen, R.id.event_upcoming_fragment_lstView);
-		assertTrue(text(screen).contains("Galtefen at the Old Hall\nThe Old Hall\nSign in to Facebook in Settings to RSVP"));
+		assertTrue(screenText(screen).contains("Galtefen at the Old Hall\nThe Old Hall\nSign in to Facebook in Settings to RSVP"));
 
 		// a session the Facebook stand-in no longer knows
 		app.getSharedPreferences("facebook-session", 0).edit().putString("access_token", "expired").putLong("expires_in", 0).commit();
@@ -95,7 +95,7 @@ public class EventsTest extends ContentTestBase {
 		assertEquals("Session expires. Please login with Facebook from settings.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-		serveWith("events", new JSONArray());
+		serve(sampleData().put("events", new JSONArray()));
 		open(new Intent("com.galtefen.crowdmessenger.EVENT_ACTIVITY"));
 		waitLoaded();
 		assertEquals("No events found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

@@ -15,6 +15,7 @@ import com.galtefen.crowdmessenger.view.FundingPlansActivity;
 
 import java.util.HashSet;
 import java.util.Set;
+import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -27,13 +28,13 @@ public class FundingTest extends VisitorsTestBase {
 	public void plansCreditsAndDonation() throws Exception {
 		Activity funding = fromMenu("Funding");
 		waitForText(funding, "Fund the next record");
-		assertTrue(screen(funding).contains("€ 20000"));
+		assertTrue(screenText(funding).contains("€ 20000"));
 
 		row(funding, "Bring the band to the islands").performClick();
 		Activity plan = openNext();
 		assertTrue(plan instanceof FundingPlansActivity);
-		assertTrue(screen(plan).contains("€ 8000"));
-		assertTrue(screen(plan).contains("100%"));
+		assertTrue(screenText(plan).contains("€ 8000"));
+		assertTrue(screenText(plan).contains("100%"));
 		findText(plan, "Donate").performClick();
 		Activity browser = openNext();
 		assertTrue(browser instanceof BrowserActivity);
@@ -55,7 +56,7 @@ public class FundingTest extends VisitorsTestBase {
 		for (int i = 4; i <= 45; i++)
 			fund.getJSONArray("credits").put(new JSONObject().put("comments", "Giver " + i)
 					.put("createdate", String.format("2023-%02d-01 10:00:00", i % 12 + 1)));
-		serveData(data);
+		serve(data);
 		Activity funding = fromMenu("Funding");
 		waitForText(funding, "Fund the next record");
 		ListView plans = (ListView) funding.findViewById(R.id.funding_plans_fragment_listView);
@@ -63,7 +64,7 @@ public class FundingTest extends VisitorsTestBase {
 		loadMore(funding, plans);
 		assertEquals(12, shown(plans).size());
 		assertTrue(shown(plans).contains("Plan 12"));
-		assertFalse(screen(funding).contains("Load more"));
+		assertFalse(screenText(funding).contains("Load more"));
 
 		findText(funding, "Credits").performClick();
 		waitForText(funding, "Anna from Utrecht: for the strings!");
@@ -73,7 +74,7 @@ public class FundingTest extends VisitorsTestBase {
 		assertEquals(40, shown(credits).size());
 		loadMore(funding, credits);
 		assertEquals(45, shown(credits).size());
-		assertFalse(screen(funding).contains("Load more"));
+		assertFalse(screenText(funding).contains("Load more"));
 	}
 
 	/** Scrolls to the list's end, taps Load more and waits for the rows to arrive. */
@@ -82,9 +83,17 @@ public class FundingTest extends VisitorsTestBase {
 		waitForText(funding, "Load more");
 		final int before = list.getCount();
 		findText(funding, "Load more").performClick();
-		waitFor(() -> list.getCount() > before);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getCount() > before;
+			}
+		});
 		list.setSelection(list.getCount() - 1);
-		waitFor(() -> true);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return true;
+			}
+		});
 	}
 
 	/** The distinct plan names or credit comments the list holds. */

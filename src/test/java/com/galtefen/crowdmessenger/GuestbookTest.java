@@ -9,6 +9,8 @@ import android.content.Intent;
 import android.widget.EditText;
 import android.widget.ListView;
 
+import java.util.concurrent.Callable;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
@@ -29,7 +31,7 @@ public class GuestbookTest extends VisitorsTestBase {
 
 		Activity again = open(new Intent("com.galtefen.crowdmessenger.GUESTBOOK_ACTIVITY"));
 		waitForText(again, "See you in May");
-		assertTrue(screen(again).indexOf("Tess") < screen(again).indexOf("Marit"));
+		assertTrue(screenText(again).indexOf("Tess") < screenText(again).indexOf("Marit"));
 	}
 
 	@Test
@@ -52,18 +54,20 @@ public class GuestbookTest extends VisitorsTestBase {
 		for (int i = 4; i <= 12; i++)
 			entries.put(new JSONObject().put("username", "Fan " + i).put("message", "Hello " + i)
 					.put("date", "2023-01-01 10:00:00"));
-		serveData(data);
-		Activity guestbook = fromMenu("Guestbook");
+		serve(data);
+		final Activity guestbook = fromMenu("Guestbook");
 		waitForText(guestbook, "Marit");
-		ListView list = (ListView) guestbook.findViewById(R.id.guestbook_messages_fragment_listView);
+		final ListView list = (ListView) guestbook.findViewById(R.id.guestbook_messages_fragment_listView);
 		list.setSelection(list.getCount() - 1);
 		waitForText(guestbook, "Load more");
 		findText(guestbook, "Load more").performClick();
-		waitFor(() -> {
-			list.setSelection(list.getCount() - 1);
-			return screen(guestbook).contains("Hello 12");
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				list.setSelection(list.getCount() - 1);
+				return screenText(guestbook).contains("Hello 12");
+			}
 		});
-		assertFalse(screen(guestbook).contains("Load more"));
+		assertFalse(screenText(guestbook).contains("Load more"));
 	}
 
 	private static void sign(Activity guestbook, String name, String message) {

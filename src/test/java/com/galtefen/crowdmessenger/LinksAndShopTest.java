@@ -21,7 +21,7 @@ public class LinksAndShopTest extends ContentTestBase {
 	public void socialLinkOpensItsPage() throws Exception {
 		Activity social = open(new Intent("com.galtefen.crowdmessenger.SOCIAL_ACTIVITY"));
 		ListView list = loadedList(social, R.id.social_activity_content_listview);
-		assertTrue(text(social).contains("Facebook\nhttp://127.0.0.1:8765/facebook/galtefen\nTwitter\n"));
+		assertTrue(screenText(social).contains("Facebook\nhttp://127.0.0.1:8765/facebook/galtefen\nTwitter\n"));
 		assertEquals("http://127.0.0.1:8765/twitter/galtefen", loadedUrl(openRow(list, 1)));
 	}
 
@@ -29,7 +29,7 @@ public class LinksAndShopTest extends ContentTestBase {
 	public void linkOpensItsPage() throws Exception {
 		Activity links = open(new Intent("com.galtefen.crowdmessenger.LINKS_ACTIVITY"));
 		ListView list = loadedList(links, R.id.links_activity_content_listview);
-		assertTrue(text(links).contains("Tour dates\nAll shows on one page."));
+		assertTrue(screenText(links).contains("Tour dates\nAll shows on one page."));
 		assertEquals("http://127.0.0.1:8765/images/event.png", loadedUrl(openRow(list, 0)));
 	}
 
@@ -37,7 +37,7 @@ public class LinksAndShopTest extends ContentTestBase {
 	public void webPageLoads() throws Exception {
 		Activity web = open(new Intent("com.galtefen.crowdmessenger.WEB_ACTIVITY"));
 		waitLoaded();
-		assertTrue(text(web).startsWith("Journal\n"));
+		assertTrue(screenText(web).startsWith("Journal\n"));
 		assertEquals("http://127.0.0.1:8765/rss/feed.xml",
 				shadowOf((WebView) web.findViewById(R.id.web_activity_webview)).getLastLoadedUrl());
 	}
@@ -49,20 +49,20 @@ public class LinksAndShopTest extends ContentTestBase {
 		Activity categories = open(new Intent("com.galtefen.crowdmessenger.WEBSHOPCATEGORY_ACTIVITY"));
 		Activity shop = openRow(loadedList(categories, R.id.webshop_category_activity_content_listview), 1);
 		ListView list = loadedList(shop, R.id.webshop_activity_content_listview);
-		assertTrue(text(shop).startsWith("Merchandise\n"));
-		assertTrue(text(shop).contains("Tour shirt 2031\nOrganic cotton, all sizes."));
-		assertFalse(text(shop).contains("Northern Lights on vinyl"));
+		assertTrue(screenText(shop).startsWith("Merchandise\n"));
+		assertTrue(screenText(shop).contains("Tour shirt 2031\nOrganic cotton, all sizes."));
+		assertFalse(screenText(shop).contains("Northern Lights on vinyl"));
 		assertEquals("http://127.0.0.1:8765/images/slide2.png", loadedUrl(openRow(list, 0)));
 	}
 
 	@Test
 	public void noRecordsFromServer() throws Exception {
-		serveWith("links", new JSONArray());
+		serve(sampleData().put("links", new JSONArray()));
 		Activity links = open(new Intent("com.galtefen.crowdmessenger.LINKS_ACTIVITY"));
 		loadedList(links, R.id.links_activity_content_listview);
-		assertTrue(text(links).contains("No records found"));
+		assertTrue(screenText(links).contains("No records found"));
 
-		serveWith("web", new JSONArray());
+		serve(sampleData().put("web", new JSONArray()));
 		open(new Intent("com.galtefen.crowdmessenger.WEB_ACTIVITY"));
 		waitLoaded();
 		assertEquals("No records found", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());

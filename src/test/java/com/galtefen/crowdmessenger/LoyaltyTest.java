@@ -130,14 +130,4 @@ public class LoyaltyTest extends AppTestBase {
 	private static String message(AlertDialog dialog) {
 		return shadowOf(dialog).getMessage().toString();
 	}
-
-	private String dialogMessage() throws Exception {
-		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != before;
-			}
-		});
-		return message(ShadowAlertDialog.getLatestAlertDialog());
-	}
 }

@@ -24,7 +24,7 @@ public class MenuTest extends HomeTestBase {
 		tap(icon(home, "Music"));
 
 		MusicCategoryActivity music = openNext();
-		assertTrue(visibleText(music.getWindow().getDecorView()).contains("Studio albums"));
+		assertTrue(screenText(music).contains("Studio albums"));
 	}
 
 	@Test

@@ -7,15 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.galtefen.crowdmessenger.common.TwitterLogin;
 import com.galtefen.crowdmessenger.view.NewsActivity;
 
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
@@ -36,31 +33,31 @@ public class NewsTest extends ContentTestBase {
 		Activity categories = open(new Intent("com.galtefen.crowdmessenger.NEWSCATEGORY_ACTIVITY"));
 		Activity news = openRow(loadedList(categories, R.id.news_category_activity_content_listview), 0);
 		ListView list = loadedList(news, R.id.news_news_listView);
-		assertTrue(text(news).contains("Paper Boats out now\nThe new single is out today."));
-		assertFalse(text(news).contains("Summer tour announced"));
+		assertTrue(screenText(news).contains("Paper Boats out now\nThe new single is out today."));
+		assertFalse(screenText(news).contains("Summer tour announced"));
 
 		Activity detail = openRow(list, 0);
 		assertEquals("Paper Boats out now", title(detail));
-		tap(detail.findViewById(R.id.newsdetail_activity_next));
+		click(detail.findViewById(R.id.newsdetail_activity_next));
 		assertEquals("Northern Lights goes gold", title(detail));
 		assertFalse(detail.findViewById(R.id.newsdetail_activity_next).isShown());
-		tap(detail.findViewById(R.id.newsdetail_activity_previous));
+		click(detail.findViewById(R.id.newsdetail_activity_previous));
 		assertEquals("Paper Boats out now", title(detail));
 	}
 
 	@Test
 	public void loadMoreAndNextPage() throws Exception {
-		serveWith("news", withCopies("news", "newsid", 32));
+		serve(sampleData().put("news", withCopies("news", "newsid", 32)));
 		ActivityController<NewsActivity> screen = Robolectric.buildActivity(NewsActivity.class,
 				new Intent("com.galtefen.crowdmessenger.NEWS_ACTIVITY")).setup();
 		Activity news = screen.get();
 		ListView list = loadedList(news, R.id.news_news_listView);
-		tap(news.findViewById(R.id.footerview_btnLoadMore));
+		click(news.findViewById(R.id.footerview_btnLoadMore));
 		waitForText(news, "Copy 17");
 
 		// Next on the last loaded story fetches the next page
 		Activity detail = openRow(list, 19);
-		tap(detail.findViewById(R.id.newsdetail_activity_next));
+		click(detail.findViewById(R.id.newsdetail_activity_next));
 		waitLoaded();
 		assertEquals("Copy 18", title(detail));
 		detail.finish();
@@ -69,7 +66,7 @@ public class NewsTest extends ContentTestBase {
 		// back on the list, a later detail goes on with the page after it
 		detail = openRow((ListView) news.findViewById(R.id.news_news_listView), 0);
 		for (int i = 0; i < 30; i++)
-			tap(detail.findViewById(R.id.newsdetail_activity_next));
+			click(detail.findViewById(R.id.newsdetail_activity_next));
 		waitLoaded();
 		assertEquals("Copy 28", title(detail));
 	}
@@ -79,32 +76,32 @@ public class NewsTest extends ContentTestBase {
 		Activity news = open(new Intent("com.galtefen.crowdmessenger.NEWS_ACTIVITY"));
 		loadedList(news, R.id.news_news_listView);
 		signInToTwitter(news);
-		tap(news.findViewById(R.id.news_activity_tab_twitter));
+		click(news.findViewById(R.id.news_activity_tab_twitter));
 		ListView tweets = loadedList(news, R.id.news_twitter_listView);
-		assertTrue(text(news).contains("Galtefen\n @galtefen\nStudio day. Writing something new."));
+		assertTrue(screenText(news).contains("Galtefen\n @galtefen\nStudio day. Writing something new."));
 
 		Activity tweet = openRow(tweets, 1);
-		assertTrue(text(tweet).contains("Galtefen\n@galtefen\nhttp://127.0.0.1:8765/\nSinger and songwriter. New album out now."));
-		assertTrue(text(tweet).contains("Thank you Amsterdam, what a night."));
-		tap(tweet.findViewById(R.id.twitterdetail_activity_next));
-		assertTrue(text(tweet).contains("The new single is out"));
-		tap(tweet.findViewById(R.id.twitterdetail_activity_previous));
-		assertTrue(text(tweet).contains("Thank you Amsterdam, what a night."));
+		assertTrue(screenText(tweet).contains("Galtefen\n@galtefen\nhttp://127.0.0.1:8765/\nSinger and songwriter. New album out now."));
+		assertTrue(screenText(tweet).contains("Thank you Amsterdam, what a night."));
+		click(tweet.findViewById(R.id.twitterdetail_activity_next));
+		assertTrue(screenText(tweet).contains("The new single is out"));
+		click(tweet.findViewById(R.id.twitterdetail_activity_previous));
+		assertTrue(screenText(tweet).contains("Thank you Amsterdam, what a night."));
 	}
 
 	@Test
 	public void withoutSignInOrNews() throws Exception {
 		Activity news = open(new Intent("com.galtefen.crowdmessenger.NEWS_ACTIVITY"));
 		loadedList(news, R.id.news_news_listView);
-		tap(news.findViewById(R.id.news_activity_tab_twitter));
+		click(news.findViewById(R.id.news_activity_tab_twitter));
 		waitLoaded();
 		assertEquals(app.getString(R.string.social_login),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-		serveWith("news", new JSONArray());
+		serve(sampleData().put("news", new JSONArray()));
 		news = open(new Intent("com.galtefen.crowdmessenger.NEWS_ACTIVITY"));
 		loadedList(news, R.id.news_news_listView);
-		assertTrue(text(news).contains("No records found."));
+		assertTrue(screenText(news).contains("No records found."));
 		assertFalse(news.findViewById(R.id.news_activity_tab_twitter).isShown());
 	}
 
@@ -115,16 +112,7 @@ public class NewsTest extends ContentTestBase {
 	/** Signs in as from the settings: the stand-in approves at once, its callback finishes the sign-in. */
 	private void signInToTwitter(Activity screen) throws Exception {
 		new TwitterLogin(screen).login();
-		final Intent[] browser = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				browser[0] = shadowOf(app).getNextStartedActivity();
-				return browser[0] != null;
-			}
-		});
-		HttpURLConnection approval = (HttpURLConnection) new URL(browser[0].getDataString()).openConnection();
-		approval.setInstanceFollowRedirects(false);
-		open(new Intent(Intent.ACTION_VIEW, Uri.parse(approval.getHeaderField("Location"))));
+		authorizeInBrowser(null);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return app.getSharedPreferences(app.getString(R.string.shared_twitter), 0)

@@ -23,8 +23,8 @@ public class NewsletterTest extends VisitorsTestBase {
 		assertEquals("Tess", subscriber.getString("subscriber_name"));
 		assertEquals("tess@example.org", subscriber.getString("subscriber_email"));
 		Activity settings = open(new Intent("com.galtefen.crowdmessenger.SETTINGS_ACTIVITY"));
-		assertTrue(screen(settings).contains("Subscribed as tess@example.org"));
-		assertTrue(screen(settings).contains("Unsubscribe"));
+		assertTrue(screenText(settings).contains("Subscribed as tess@example.org"));
+		assertTrue(screenText(settings).contains("Unsubscribe"));
 	}
 
 	@Test

@@ -72,14 +72,6 @@ public class PushTest extends AppTestBase {
 		return shadowOf(app).getNextStartedActivity();
 	}
 
-	private void waitForText(final Activity screen, final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return visibleText(screen.getWindow().getDecorView()).contains(text);
-			}
-		});
-	}
-
 	@Test
 	public void registrationReachesServer() throws Exception {
 		Intent registration;
@@ -90,8 +82,7 @@ public class PushTest extends AppTestBase {
 		deliver(registration);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return String.valueOf(server.getClass().getMethod("data").invoke(server))
-						.contains("\"token_id\":\"" + token + "\"");
+				return served().toString().contains("\"token_id\":\"" + token + "\"");
 			}
 		});
 	}

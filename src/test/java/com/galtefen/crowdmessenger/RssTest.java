@@ -22,17 +22,17 @@ public class RssTest extends ContentTestBase {
 	public void feedListAndDetail() throws Exception {
 		Activity rss = open(new Intent("com.galtefen.crowdmessenger.RSS_ACTIVITY"));
 		ListView list = loadedList(rss, R.id.rss_activity_listview);
-		assertTrue(text(rss), text(rss).startsWith("Galtefen Journal\nBack in the studio\nTour diary: Lisbon\n"));
+		assertTrue(screenText(rss), screenText(rss).startsWith("Galtefen Journal\nBack in the studio\nTour diary: Lisbon\n"));
 
 		Activity detail = openRow(list, 1);
-		assertTrue(text(detail).contains("Tour diary: Lisbon\nFri, 16 Feb 2024 22:30:00 +0000"));
+		assertTrue(screenText(detail).contains("Tour diary: Lisbon\nFri, 16 Feb 2024 22:30:00 +0000"));
 		WebView page = (WebView) detail.findViewById(R.id.rssdetail_activity_webView);
 		assertTrue(shadowOf(page).getLastLoadDataWithBaseURL().data.contains("A warm night by the river"));
-		tap(detail.findViewById(R.id.rssdetail_activity_next));
-		assertTrue(text(detail).contains("Five questions from the fan club"));
+		click(detail.findViewById(R.id.rssdetail_activity_next));
+		assertTrue(screenText(detail).contains("Five questions from the fan club"));
 		assertFalse(detail.findViewById(R.id.rssdetail_activity_next).isShown());
-		tap(detail.findViewById(R.id.rssdetail_activity_previous));
-		tap(detail.findViewById(R.id.rssdetail_activity_btn_view_source));
+		click(detail.findViewById(R.id.rssdetail_activity_previous));
+		click(detail.findViewById(R.id.rssdetail_activity_btn_view_source));
 		Intent browser = shadowOf(app).getNextStartedActivity();
 		assertEquals("com.galtefen.crowdmessenger.BROWSER_ACTIVITY", browser.getAction());
 		assertEquals("http://127.0.0.1:8765/rss/feed.xml", browser.getStringExtra("url").trim());
@@ -40,15 +40,15 @@ public class RssTest extends ContentTestBase {
 
 	@Test
 	public void unreadableOrNoFeed() throws Exception {
-		serveWith("rss", new JSONArray().put(new JSONObject().put("rss_title", "Old journal")
-				.put("rss_url", "http://127.0.0.1:8765/rss/gone.xml")));
+		serve(sampleData().put("rss", new JSONArray().put(new JSONObject().put("rss_title", "Old journal")
+				.put("rss_url", "http://127.0.0.1:8765/rss/gone.xml"))));
 		open(new Intent("com.galtefen.crowdmessenger.RSS_ACTIVITY"));
 		waitLoaded();
 		assertEquals("Feed url is incorrect.", shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 
-		serveWith("rss", new JSONArray());
+		serve(sampleData().put("rss", new JSONArray()));
 		Activity rss = open(new Intent("com.galtefen.crowdmessenger.RSS_ACTIVITY"));
 		loadedList(rss, R.id.rss_activity_listview);
-		assertTrue(text(rss).contains("No records found"));
+		assertTrue(screenText(rss).contains("No records found"));
 	}
 }

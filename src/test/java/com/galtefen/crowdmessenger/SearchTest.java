@@ -34,7 +34,7 @@ public class SearchTest extends HomeTestBase {
 		assertEquals("Music|Northern Lights|Live at the Old Hall|Podcasts|Studio talk|Videos|Aurora (live at the Old Hall)|", rows());
 		results.performItemClick(null, 1, 1);
 		MusicAlbumActivity album = openNext();
-		String shown = visibleText(album.getWindow().getDecorView());
+		String shown = screenText(album);
 		assertTrue(shown.contains("Northern Lights") && shown.contains("Cold Harbour"));
 	}
 

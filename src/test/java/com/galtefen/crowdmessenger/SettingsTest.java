@@ -14,14 +14,12 @@ import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
 import android.net.ConnectivityManager;
-import android.net.Uri;
 import android.widget.CheckedTextView;
 import android.widget.TextView;
 
 import com.galtefen.crowdmessenger.util.MusicIntent;
 import com.galtefen.crowdmessenger.view.SettingActivity;
 
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Arrays;
 import java.util.List;
@@ -74,31 +72,6 @@ public class SettingsTest extends AppTestBase {
 		});
 	}
 
-	private String serverData() throws Exception {
-		return String.valueOf(server.getClass().getMethod("data").invoke(server));
-	}
-
-	/** Does the browser's part: opens the authorization page, follows its redirect back into the app and returns. */
-	private void authorizeInBrowser() throws Exception {
-		final Intent[] browser = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				browser[0] = shadowOf(app).getNextStartedActivity();
-				return browser[0] != null;
-			}
-		});
-		HttpURLConnection page = (HttpURLConnection) new URL(browser[0].getDataString()).openConnection();
-		page.setInstanceFollowRedirects(false);
-		settings.pause();
-		final Activity callback = open(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return callback.isFinishing();
-			}
-		});
-		settings.resume();
-	}
-
 	@Test
 	public void facebookSignInAndOut() throws Exception {
 		openSettings();
@@ -116,7 +89,7 @@ public class SettingsTest extends AppTestBase {
 	public void twitterSignInAndOut() throws Exception {
 		openSettings();
 		click(R.id.settings_activity_content_btnTwitter);
-		authorizeInBrowser();
+		authorizeInBrowser(settings);
 		assertEquals("Signed in as Sam Reader", text(R.id.settings_activity_content_txt_TwitterDetail));
 		assertEquals("Sign out", text(R.id.settings_activity_content_btnTwitter));
 
@@ -129,7 +102,7 @@ public class SettingsTest extends AppTestBase {
 	public void linkedInSignIn() throws Exception {
 		openSettings();
 		click(R.id.settings_activity_content_btnLinkedIn);
-		authorizeInBrowser();
+		authorizeInBrowser(settings);
 		assertEquals("Signed in as Sam Reader", text(R.id.settings_activity_content_txt_LinkedInDetail));
 		assertEquals("Sign out", text(R.id.settings_activity_content_btnLinkedIn));
 	}
@@ -156,7 +129,7 @@ public class SettingsTest extends AppTestBase {
 						shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
 			}
 		});
-		assertTrue(serverData().contains("\"reminder_for\":\"All\""));
+		assertTrue(served().toString().contains("\"reminder_for\":\"All\""));
 
 		openSettings();
 		assertTrue(((CheckedTextView) settings.get().findViewById(R.id.settings_activity_coupon_checkBox_all)).isChecked());
@@ -173,7 +146,7 @@ public class SettingsTest extends AppTestBase {
 		newsletter.findViewById(R.id.newsletter_activity_btnSubcribe).performClick();
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return serverData().contains("sam@example.org");
+				return served().toString().contains("sam@example.org");
 			}
 		});
 
@@ -184,7 +157,7 @@ public class SettingsTest extends AppTestBase {
 		waitText(R.id.settings_activity_newsletter_btnSubscribe, "Subscribe");
 		assertEquals("You have been unsubscribed from the newsletter.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		assertTrue(serverData().contains("\"unsubscribed\""));
+		assertTrue(served().toString().contains("\"unsubscribed\""));
 	}
 
 	@Test
@@ -214,7 +187,7 @@ public class SettingsTest extends AppTestBase {
 		click(R.id.settings_activity_coupon_checkBox_none);
 		assertEquals(app.getString(R.string.please_check_connection),
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		assertFalse(serverData().contains("reminder_for"));
+		assertFalse(served().toString().contains("reminder_for"));
 		openSettings();
 		assertTrue(((CheckedTextView) settings.get().findViewById(R.id.settings_activity_coupon_checkBox_none)).isChecked());
 	}

@@ -5,17 +5,14 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.net.Uri;
 import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.galtefen.crowdmessenger.view.WebActivity;
 
 import java.io.InputStream;
-import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.Scanner;
 import java.util.concurrent.Callable;
@@ -45,27 +42,6 @@ public class SharingTest extends AppTestBase {
 		}
 		web.get().findViewById(R.id.share_menu_icons_ref).performClick();
 		ShadowDialog.getLatestDialog().findViewById(button).performClick();
-	}
-
-	/** Does the browser's part: opens the authorization page and follows its redirect back into the app. */
-	private void authorizeInBrowser() throws Exception {
-		final Intent[] browser = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				browser[0] = shadowOf(app).getNextStartedActivity();
-				return browser[0] != null;
-			}
-		});
-		HttpURLConnection page = (HttpURLConnection) new URL(browser[0].getDataString()).openConnection();
-		page.setInstanceFollowRedirects(false);
-		web.pause();
-		final Activity callback = open(new Intent(Intent.ACTION_VIEW, Uri.parse(page.getHeaderField("Location"))));
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return callback.isFinishing();
-			}
-		});
-		web.resume();
 	}
 
 	/** The dialog that shows the text to share, once it is open. */
@@ -124,7 +100,7 @@ public class SharingTest extends AppTestBase {
 	@Test
 	public void twitterPostReachesTimeline() throws Exception {
 		shareBy(R.id.share_dialog_btnTwitter);
-		authorizeInBrowser();
+		authorizeInBrowser(web);
 		assertEquals("Shared on Twitter.", post(postDialog(), null));
 		assertTrue(twitterTimeline().contains("\"text\":\"Have a look at " + PAGE + " via the Crowd Messenger app"));
 	}
@@ -132,7 +108,7 @@ public class SharingTest extends AppTestBase {
 	@Test
 	public void linkedInPostBecomesStatus() throws Exception {
 		shareBy(R.id.share_dialog_btnLinkedin);
-		authorizeInBrowser();
+		authorizeInBrowser(web);
 		Dialog dialog = postDialog();
 		assertEquals("Share on LinkedIn", ((TextView) dialog.findViewById(R.id.facebook_dailog_txtTitle)).getText().toString());
 		assertEquals(R.drawable.linkedin, shadowOf(((ImageView) dialog.findViewById(R.id.facebook_dailog_imgShareIcon))
@@ -155,7 +131,7 @@ public class SharingTest extends AppTestBase {
 	@Test
 	public void signedInSharePostsTheEditedTextWithoutSigningInAgain() throws Exception {
 		shareBy(R.id.share_dialog_btnTwitter);
-		authorizeInBrowser();
+		authorizeInBrowser(web);
 		post(postDialog(), null);
 
 		shareBy(R.id.share_dialog_btnTwitter);

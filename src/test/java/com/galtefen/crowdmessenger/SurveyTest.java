@@ -17,6 +17,7 @@ import com.galtefen.crowdmessenger.service.SurveyAnswerSyncService;
 
 import java.util.HashMap;
 import java.util.Map;
+import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -35,7 +36,11 @@ public class SurveyTest extends VisitorsTestBase {
 		type(detail, R.id.survey_question_row_et_multiline_answer, "Paper Boats, for the choir");
 		findText(detail, "Hardly ever").performClick();
 		detail.findViewById(R.id.survey_question_row_date_txt_answer_date).performClick();
-		waitFor(() -> ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return ShadowDialog.getLatestDialog() instanceof DatePickerDialog;
+			}
+		});
 		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
 		picker.updateDate(2023, 4, 20);
 		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
@@ -132,13 +137,19 @@ public class SurveyTest extends VisitorsTestBase {
 		final Activity surveys = open(new Intent("com.galtefen.crowdmessenger.SURVEY_ACTIVITY"));
 		waitForText(surveys, "Pending responses: 1");
 		final Intent[] sync = new Intent[1];
-		waitFor(() -> {
-			sync[0] = shadowOf(app).getNextStartedService();
-			return sync[0] != null && sync[0].getComponent().getClassName().equals(SurveyAnswerSyncService.class.getName());
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				sync[0] = shadowOf(app).getNextStartedService();
+				return sync[0] != null && sync[0].getComponent().getClassName().equals(SurveyAnswerSyncService.class.getName());
+			}
 		});
 		ServiceController<SurveyAnswerSyncService> service =
 				Robolectric.buildService(SurveyAnswerSyncService.class, sync[0]).create().startCommand(0, 1);
-		waitFor(() -> !screen(surveys).contains("Pending responses"));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return !screenText(surveys).contains("Pending responses");
+			}
+		});
 		service.destroy();
 		assertEquals("Leiden", answers(served().getJSONArray("survey_records").getJSONObject(0)).get("1201"));
 	}
@@ -148,7 +159,7 @@ public class SurveyTest extends VisitorsTestBase {
 		setOnline(false);
 		Activity surveys = open(new Intent("com.galtefen.crowdmessenger.SURVEY_ACTIVITY"));
 		waitForDialog("No internet connection. Please check your connection and try again.");
-		assertTrue(screen(surveys).contains("No records found."));
+		assertTrue(screenText(surveys).contains("No records found."));
 	}
 
 	/** Syncs the surveys, then answers one offline: it is saved to be sent later. */

@@ -14,34 +14,27 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
-import stubserver.ContentServer;
-
 /**
  * Helpers for the tests of funding, guestbook, contacts, circles, newsletter and surveys: reaching
- * a module from the home screen's menu, what the screen shows, the dialogs, the network state and
- * the stand-in's data.
+ * a module from the home screen's menu, finding shown text, the dialogs and the network state.
  */
 public abstract class VisitorsTestBase extends AppTestBase {
 
 	/** Starts the app from its launcher, waits for the home screen and taps the menu icon. */
 	protected <T extends Activity> T fromMenu(String label) throws Exception {
-		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		Activity home = openNext();
-		tap((View) findText(home.getWindow().getDecorView(), label).getParent());
+		Activity home = startApp();
+		touchDownUp((View) findText(home.getWindow().getDecorView(), label).getParent());
 		return openNext();
 	}
 
-	/** A finger down and up on the view, as the menu icons take it. */
-	protected static void tap(View view) {
+	/** A finger down and up on the view (touch events, no click), as the menu icons take it. */
+	protected static void touchDownUp(View view) {
 		long now = SystemClock.uptimeMillis();
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
 		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
@@ -69,21 +62,14 @@ public abstract class VisitorsTestBase extends AppTestBase {
 		return view;
 	}
 
-	protected static String screen(Activity activity) {
-		return visibleText(activity.getWindow().getDecorView());
-	}
-
-	/** Waits until the screen shows the text. */
-	protected void waitForText(final Activity activity, final String text) throws Exception {
-		waitFor(() -> screen(activity).contains(text));
-	}
-
 	/** Waits until an alert (not a progress dialog) with this message shows. */
 	protected AlertDialog waitForDialog(final String message) throws Exception {
-		waitFor(() -> {
-			AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
-			return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog)
-					&& message.equals(String.valueOf(shadowOf(dialog).getMessage()));
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+				return dialog != null && dialog.isShowing() && !(dialog instanceof ProgressDialog)
+						&& message.equals(String.valueOf(shadowOf(dialog).getMessage()));
+			}
 		});
 		return ShadowAlertDialog.getLatestAlertDialog();
 	}
@@ -96,24 +82,5 @@ public abstract class VisitorsTestBase extends AppTestBase {
 				online ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED,
 				ConnectivityManager.TYPE_MOBILE, 0, online,
 				online ? NetworkInfo.State.CONNECTED : NetworkInfo.State.DISCONNECTED));
-	}
-
-	/** The sample data, to change and hand to serveData. */
-	protected static JSONObject sampleData() throws Exception {
-		return new JSONObject(new String(Files.readAllBytes(new File("stubs/server/sample-data.json").toPath()),
-				StandardCharsets.UTF_8));
-	}
-
-	/** Restarts the content stand-in with the given data. */
-	protected void serveData(JSONObject data) throws Exception {
-		File file = new File("target/test-data.json");
-		Files.write(file.toPath(), data.toString().getBytes(StandardCharsets.UTF_8));
-		server.stop();
-		server = ContentServer.start(8765, file.getPath());
-	}
-
-	/** The stand-in's live data, with what the app posted. */
-	protected JSONObject served() throws Exception {
-		return new JSONObject(server.getClass().getMethod("data").invoke(server).toString());
 	}
 }
