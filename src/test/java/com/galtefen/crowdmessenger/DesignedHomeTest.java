@@ -2,7 +2,6 @@ package com.galtefen.crowdmessenger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
@@ -27,7 +26,7 @@ public class DesignedHomeTest extends HomeTestBase {
 		touch(home, 10, 440);
 
 		EventDetailActivity detail = openNext();
-		assertTrue(visibleText(detail.getWindow().getDecorView()).contains("Galtefen at the Old Hall"));
+		waitForText(detail, "Galtefen at the Old Hall");
 	}
 
 	@Test
@@ -47,7 +46,7 @@ public class DesignedHomeTest extends HomeTestBase {
 		ViewPager slider = (ViewPager) home.findViewById(R.id.home_activity_imgView_slider);
 		slider.getChildAt(0).performClick();
 		NewsDetailActivity news = openNext();
-		assertTrue(visibleText(news.getWindow().getDecorView()).contains("Paper Boats out now"));
+		waitForText(news, "Paper Boats out now");
 		slider.setCurrentItem(2);
 		slider.getChildAt(0).performClick();
 		assertEquals("com.galtefen.crowdmessenger.SEARCH_ACTIVITY", nextAction());

@@ -1,7 +1,6 @@
 package com.galtefen.crowdmessenger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -129,15 +128,5 @@ public class LoyaltyTest extends AppTestBase {
 
 	private static String message(AlertDialog dialog) {
 		return shadowOf(dialog).getMessage().toString();
-	}
-
-	private String dialogMessage() throws Exception {
-		final AlertDialog before = ShadowAlertDialog.getLatestAlertDialog();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return ShadowAlertDialog.getLatestAlertDialog() != before;
-			}
-		});
-		return message(ShadowAlertDialog.getLatestAlertDialog());
 	}
 }

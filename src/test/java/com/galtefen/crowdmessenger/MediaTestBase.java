@@ -6,14 +6,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
-import android.content.Intent;
 import android.os.Looper;
 import android.view.MotionEvent;
 import android.view.View;
 
-import java.io.File;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
@@ -24,7 +20,6 @@ import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
 
-import stubserver.ContentServer;
 
 /**
  * The music, podcast, about, photo and video screens, reached from the start as a user reaches
@@ -45,13 +40,7 @@ public abstract class MediaTestBase extends AppTestBase {
 
 	/** Starts the app and opens the module behind the home menu's icon. */
 	protected Activity openFromMenu(int icon) throws Exception {
-		return tapMenu(openHome(), icon);
-	}
-
-	/** Starts the app from its launcher and returns the home screen once the sync is done. */
-	protected Activity openHome() throws Exception {
-		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
-		return openNext();
+		return tapMenu((Activity) startApp(), icon);
 	}
 
 	/** Taps the menu icon and opens the screen it asks for. */
@@ -73,27 +62,6 @@ public abstract class MediaTestBase extends AppTestBase {
 		return visibleText(screen.getWindow().getDecorView());
 	}
 
-	/** Waits until the screen shows the text. */
-	protected void waitForText(final Activity screen, final String text) throws Exception {
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				return visibleText(screen.getWindow().getDecorView()).contains(text);
-			}
-		});
-	}
-
-	/** The intent of the next screen the app asked for. */
-	protected Intent nextStarted() throws Exception {
-		final Intent[] next = new Intent[1];
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() {
-				next[0] = shadowOf(app).getNextStartedActivity();
-				return next[0] != null;
-			}
-		});
-		return next[0];
-	}
-
 	/**
 	 * While a track plays, the player service and the screen hand progress ticks to each other
 	 * without end, so the main looper never idles: it is run one task at a time instead.
@@ -106,15 +74,9 @@ public abstract class MediaTestBase extends AppTestBase {
 
 	/** Restarts the stand-in with the sample data as changed by the edit. */
 	protected void serve(DataEdit edit) throws Exception {
-		JSONObject data = new JSONObject(new String(Files.readAllBytes(
-				new File("stubs/server/sample-data.json").toPath()), StandardCharsets.UTF_8));
+		JSONObject data = sampleData();
 		edit.apply(data);
-		// The stand-in reads its data with its own org.json, outside the sandbox.
-		Class<?> json = ContentServer.class.getClassLoader().loadClass("org.json.JSONObject");
-		server.stop();
-		server = (ContentServer) ContentServer.class.getMethod("start", int.class, json, File.class)
-				.invoke(null, 8765, json.getConstructor(String.class).newInstance(data.toString()),
-						new File("stubs/server"));
+		serve(data);
 	}
 
 	protected interface DataEdit {

@@ -180,10 +180,10 @@ public class MusicTest extends MediaTestBase {
 	public void buyLinksOpenTheBrowserAndCreditsAndLyricsShow() throws Exception {
 		Activity album = northernLights();
 		album.findViewById(R.id.musicalbum_activity_btnBuyDigital).performClick();
-		assertEquals("http://127.0.0.1:8765/images/album1.png", nextStarted().getStringExtra("url"));
+		assertEquals("http://127.0.0.1:8765/images/album1.png", waitForStartedActivity().getStringExtra("url"));
 		ListView tracks = (ListView) album.findViewById(R.id.musicalbum_activity_listView);
 		tracks.getChildAt(1).findViewById(R.id.music_album_row_btnBuy).performClick();
-		Activity browser = open(nextStarted());
+		Activity browser = open(waitForStartedActivity());
 		assertEquals("http://127.0.0.1:8765/images/album1.png",
 				shadowOf((WebView) browser.findViewById(R.id.browser_activity_webview)).getLastLoadedUrl());
 

@@ -1,7 +1,6 @@
 package com.galtefen.crowdmessenger;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -23,8 +22,8 @@ public class NewsletterTest extends VisitorsTestBase {
 		assertEquals("Tess", subscriber.getString("subscriber_name"));
 		assertEquals("tess@example.org", subscriber.getString("subscriber_email"));
 		Activity settings = open(new Intent("com.galtefen.crowdmessenger.SETTINGS_ACTIVITY"));
-		assertTrue(screen(settings).contains("Subscribed as tess@example.org"));
-		assertTrue(screen(settings).contains("Unsubscribe"));
+		waitForText(settings, "Subscribed as tess@example.org");
+		waitForText(settings, "Unsubscribe");
 	}
 
 	@Test

@@ -49,7 +49,7 @@ public class PhotosTest extends MediaTestBase {
 		Activity albums = openFromMenu(R.id.music_menu_icon_photos);
 		shown(albums);
 		shadowOf((ListView) albums.findViewById(R.id.photos_activity_listview)).performItemClick(0);
-		ActivityController<PhotoGalleryActivity> grid = Robolectric.buildActivity(PhotoGalleryActivity.class, nextStarted()).setup();
+		ActivityController<PhotoGalleryActivity> grid = Robolectric.buildActivity(PhotoGalleryActivity.class, waitForStartedActivity()).setup();
 		final GridView photos = (GridView) grid.get().findViewById(R.id.photogallery_activity_gridview);
 		shown(grid.get());
 		shadowOf(photos).performItemClick(1);

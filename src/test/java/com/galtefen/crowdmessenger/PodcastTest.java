@@ -88,7 +88,7 @@ public class PodcastTest extends MediaTestBase {
 				data.put("podcasts", new JSONArray());
 			}
 		});
-		Activity home = openHome();
+		Activity home = startApp();
 		assertTrue(shown(tapMenu(home, R.id.music_menu_icon_podcast)).contains("Podcast\nNo records found\n"));
 
 		ConnectivityManager network = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);

@@ -55,14 +55,14 @@ public class VideosTest extends MediaTestBase {
 		Activity categories = openFromMenu(R.id.music_menu_icon_videos);
 		shown(categories);
 		shadowOf((ListView) categories.findViewById(R.id.video_category_activity_content_listview)).performItemClick(1);
-		ActivityController<VideosActivity> videos = Robolectric.buildActivity(VideosActivity.class, nextStarted()).setup();
+		ActivityController<VideosActivity> videos = Robolectric.buildActivity(VideosActivity.class, waitForStartedActivity()).setup();
 		Activity video = openVideo(videos.get());
 		video.findViewById(R.id.videodetail_activity_btnPlayVideo).performClick();
 		shadowOf((VideoView) video.findViewById(R.id.videodetail_activity_videoView)).getOnErrorListener()
 				.onError(null, MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 
 		videos.pause().resume();
-		Intent viewer = nextStarted();
+		Intent viewer = waitForStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, viewer.getAction());
 		assertEquals("http://127.0.0.1:8765/media/aurora-live.mp4", viewer.getDataString());
 		// Only once.
