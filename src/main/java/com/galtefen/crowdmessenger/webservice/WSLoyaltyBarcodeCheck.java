@@ -1,47 +1,28 @@
 package com.galtefen.crowdmessenger.webservice;
 
 import android.content.Context;
-import android.util.Log;
 
 import com.galtefen.crowdmessenger.R;
 
-import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Locale;
 
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
-
-import org.w3c.dom.Document;
-import org.w3c.dom.Element;
-import org.w3c.dom.Node;
-import org.w3c.dom.NodeList;
-
 /**
  * Looks a loyalty card number up on the same XML customer service that registration uses. The
  * reply gives the card number and, when the card is already registered, the customer id; an
- * unregistered card comes back with an empty customer id.
+ * unregistered card comes back with an empty customer id. Reply and error code are read as for
+ * registration.
  */
-public class WSLoyaltyBarcodeCheck {
+public class WSLoyaltyBarcodeCheck extends WSLoyaltyRegistration {
 
-	private int errorCode = 0;
 	private Context context;
 
 	public WSLoyaltyBarcodeCheck(Context context) {
-
+		super(context);
 		this.context = context;
-	}
-
-	/**
-	 * 0 when the service answered with a card; otherwise the code of the Error element, for
-	 * example 105 for an unknown card number.
-	 */
-	public int getErrorCode() {
-		return this.errorCode;
 	}
 
 	/**
@@ -52,71 +33,11 @@ public class WSLoyaltyBarcodeCheck {
 											String password, String cardNumber) {
 
 		String url = context.getString(R.string.loyalty_customer_webservice_url);
-		InputStream response = WSLoyaltyRegistration.postLoyaltyData(url,
+		InputStream response = postLoyaltyData(url,
 				generateRequest(requestSource, projectCode, password, cardNumber));
 		ArrayList<String> arrayList = parseJSONResponse(response);
 
 		return arrayList;
-	}
-
-	private ArrayList<String> parseJSONResponse(InputStream response) {
-
-		Log.v("Response:", "Loyalty Barcode Response:"+response);
-		ArrayList<String> arrayList = new ArrayList<String>();
-
-		try {
-
-			DocumentBuilderFactory dbFactory = DocumentBuilderFactory.newInstance();
-			// Entity references in the response are not expanded
-			dbFactory.setExpandEntityReferences(false);
-			DocumentBuilder dBuilder = dbFactory.newDocumentBuilder();
-			Document doc = dBuilder.parse(response);
-			doc.getDocumentElement().normalize();
-			NodeList nList = doc.getElementsByTagName("LGRESPONSE");
-
-			for(int i=0; i<nList.getLength(); i++){
-				Element e = (Element)nList.item(i);
-
-				if(e.getFirstChild().getNodeName().equals("Error")){
-					errorCode = Integer.parseInt(getValue(e, "Error"));
-					Log.v("Error:", "error code:"+errorCode);
-				}else{
-					arrayList.add(getValue(e, "CARDNBR"));
-					arrayList.add(getValue(e, "CUSTOMERID"));
-				}
-			}
-
-		} catch (ParserConfigurationException e) {
-			e.printStackTrace();
-		} catch (IOException e) {
-			e.printStackTrace();
-		} catch (Exception e) {
-			e.printStackTrace();
-		}
-
-		return arrayList;
-	}
-
-	private String getValue(Element item, String str) {
-
-		NodeList n = item.getElementsByTagName(str);
-		return getTextNodeValue(n.item(0));
-	}
-
-	private final String getTextNodeValue(Node node) {
-
-		if (node != null) {
-			if (node.hasChildNodes()) {
-				Node child = node.getFirstChild();
-				while (child != null) {
-					if (child.getNodeType() == Node.TEXT_NODE) {
-						return child.getNodeValue();
-					}
-					child = child.getNextSibling();
-				}
-			}
-		}
-		return "";
 	}
 
 	/**
@@ -152,20 +73,6 @@ public class WSLoyaltyBarcodeCheck {
 		requestString.append(makeElement("CardNbr", escapeXml(cardNumber)));
 
 		return makeElement("LGRequest", requestString.toString());
-	}
-
-	private String makeElement(String objectName, String str) {
-
-		String result = "<"+objectName+">"+str+"</"+objectName+">";
-		return result;
-	}
-
-	// Escapes the characters that would break the element text
-	private String escapeXml(String value) {
-		if (value == null) {
-			return null;
-		}
-		return value.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
 	}
 
 	/**

@@ -80,7 +80,7 @@ public class WSLoyaltyRegistration {
 		return response;
 	}
 
-	private ArrayList<String> parseJSONResponse(InputStream response) {
+	ArrayList<String> parseJSONResponse(InputStream response) {
 
 		Log.v("Response:", "Loyalty Reg Response:"+response);
 		ArrayList<String> arrayList = new ArrayList<String>();
@@ -198,14 +198,14 @@ public class WSLoyaltyRegistration {
 		return makeElement("LGRequest", requestString.toString());
 	}
 
-	private String makeElement(String objectName, String str) {
+	String makeElement(String objectName, String str) {
 		
 		String result = "<"+objectName+">"+str+"</"+objectName+">";
 		return result;
 	}
 
 	// Escapes the characters that would break the element text
-	private String escapeXml(String value) {
+	String escapeXml(String value) {
 		if (value == null) {
 			return null;
 		}
