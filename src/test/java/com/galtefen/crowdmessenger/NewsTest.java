@@ -2,6 +2,7 @@ package com.galtefen.crowdmessenger;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -15,6 +16,7 @@ import com.galtefen.crowdmessenger.view.NewsActivity;
 import java.util.concurrent.Callable;
 
 import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -42,6 +44,20 @@ public class NewsTest extends ContentTestBase {
 		assertFalse(detail.findViewById(R.id.newsdetail_activity_next).isShown());
 		click(detail.findViewById(R.id.newsdetail_activity_previous));
 		assertEquals("Paper Boats out now", title(detail));
+	}
+
+	@Test
+	public void nextPageStaysInTheCategory() throws Exception {
+		// Releases: 12 stories, the last two on page 2; Tour: 1
+		serve(sampleData().put("news", withCopies("news", "newsid", 10)));
+		app.getSharedPreferences(app.getString(R.string.app_name), 0).edit().putString("news_category", "on").commit();
+		Activity categories = open(new Intent("com.galtefen.crowdmessenger.NEWSCATEGORY_ACTIVITY"));
+		Activity news = openRow(loadedList(categories, R.id.news_category_activity_content_listview), 0);
+		Activity detail = openRow(loadedList(news, R.id.news_news_listView), 9);
+		assertEquals("Copy 8", title(detail));
+		click(detail.findViewById(R.id.newsdetail_activity_next));
+		waitLoaded();
+		assertEquals("Copy 9", title(detail));
 	}
 
 	@Test
@@ -86,6 +102,35 @@ public class NewsTest extends ContentTestBase {
 		waitForText(tweet, "The new single is out");
 		click(tweet.findViewById(R.id.twitterdetail_activity_previous));
 		waitForText(tweet, "Thank you Amsterdam, what a night.");
+	}
+
+	@Test
+	public void timelineFooterAndPagesFetchedByTheDetail() throws Exception {
+		// 23 tweets of the artist: pages of 20 and 3
+		JSONObject data = sampleData();
+		JSONArray timeline = data.getJSONObject("social").getJSONObject("twitter").getJSONArray("tweets");
+		for (int i = 1; i <= 19; i++)
+			timeline.put(new JSONObject().put("id", 330000000000000200L + i).put("screen_name", "galtefen")
+					.put("text", "Tweet " + i).put("created_at", "2013-04-01T10:15:00Z"));
+		serve(data);
+		Activity news = open(new Intent("com.galtefen.crowdmessenger.NEWS_ACTIVITY"));
+		loadedList(news, R.id.news_news_listView);
+		signInToTwitter(news);
+		click(news.findViewById(R.id.news_activity_tab_twitter));
+		ListView tweets = loadedList(news, R.id.news_twitter_listView);
+
+		// the load-more footer row opens nothing
+		shadowOf(tweets).performItemClick(20);
+		assertNull(shadowOf(app).getNextStartedActivity());
+
+		// the detail fetches page 2; Load more then asks for the page after it
+		Activity tweet = openRow(tweets, 19);
+		click(tweet.findViewById(R.id.twitterdetail_activity_next));
+		waitLoaded();
+		tweet.finish();
+		click(tweets.findViewById(R.id.footerview_btnLoadMore));
+		waitLoaded();
+		assertEquals(23, tweets.getAdapter().getCount() - tweets.getFooterViewsCount());
 	}
 
 	@Test

@@ -173,6 +173,8 @@ public class NewsNewsFragment extends Fragment implements AdapterView.OnItemClic
             Intent intent = new Intent("com.galtefen.crowdmessenger.NEWSDETAIL_ACTIVITY");
             intent.putExtra("position",position);
             intent.putExtra("search",newsActivity.getIsSearch());
+            intent.putExtra(getString(R.string.param_news_category),newsActivity.getCategoryStatus());
+            intent.putExtra(getString(R.string.ws_category_id),newsActivity.getCategoryID());
             startActivity(intent);
         }
     }

@@ -105,6 +105,9 @@ public class NewsTwitterFragment extends Fragment implements AdapterView.OnItemC
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int position,
 			long arg3) {
+		// Positions at or beyond the list size belong to the footer.
+		if(position>=tweets.size())
+			return;
 		NewsActivity newsActivity=(NewsActivity)getActivity();
 		Intent intent=new Intent("com.galtefen.crowdmessenger.TWITTERDETAIL_ACTIVITY");
 		intent.putExtra("position", position);
@@ -131,8 +134,9 @@ public class NewsTwitterFragment extends Fragment implements AdapterView.OnItemC
 		{
 			// The page number is advanced before the task starts because the task reads this field
 			// when it runs. Starting from 0, the first request asks for page 1, the first page in
-			// twitter4j's 1-based Paging.
-			pageNo=pageNo+1;
+			// twitter4j's 1-based Paging. The detail screen may have fetched pages since, and stored
+			// the last one it fetched.
+			pageNo=plugMeInMusic.getNewsTwitterpageNo()+1;
 			plugMeInMusic.setNewsTwitterpageNo(pageNo);
 			new NewsTwitterTask(getActivity()).execute();
 		}

@@ -221,6 +221,9 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         @Override
         protected ArrayList<NewsModel> doInBackground(Void... params) {
             WSNews wsNews = new WSNews(context);
+            // Within a category, as the list fetched it, the next page is that category's.
+            if ("On".equalsIgnoreCase(getIntent().getStringExtra(getString(R.string.param_news_category))))
+                return wsNews.executeService(pageNo, getIntent().getIntExtra(getString(R.string.ws_category_id), 0));
             return wsNews.executeService(pageNo);
 
         }
