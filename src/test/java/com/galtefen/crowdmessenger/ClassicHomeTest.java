@@ -74,12 +74,21 @@ public class ClassicHomeTest extends HomeTestBase {
 	}
 
 	@Test
+	public void theShownAlbumStaysWhenComingBack() throws Exception {
+		ShadowDialog.getLatestDialog().findViewById(R.id.event_dialog_btnLater).performClick();
+		pagerButton((ViewPager) home.findViewById(R.id.main_activity_imgView), R.id.album_pager_imgBtn_next).performClick();
+		home = startApp();
+		assertEquals(1, ((ViewPager) home.findViewById(R.id.main_activity_imgView)).getCurrentItem());
+	}
+
+	@Test
 	public void newsletterPromptOpensTheNewsletterOrIsDeclinedForGood() throws Exception {
 		Dialog prompt = ShadowDialog.getLatestDialog();
 		assertTrue(prompt.isShowing());
 		prompt.findViewById(R.id.event_dialog_btnOkay).performClick();
 		SettingActivity settings = openNext();
 		assertEquals(NewsletterActivity.class, openNext().getClass());
+		assertTrue(settings.findViewById(R.id.settings_activity_content_main).isShown());
 		settings.finish();
 
 		home = startApp();

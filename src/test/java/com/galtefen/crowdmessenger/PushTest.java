@@ -17,13 +17,16 @@ import android.location.LocationManager;
 import android.widget.TextView;
 
 import com.galtefen.crowdmessenger.view.BrowserActivity;
+import com.galtefen.crowdmessenger.util.Util;
 import com.galtefen.crowdmessenger.view.GCMMessageActivity;
 
 import java.util.Arrays;
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Push: GCM registration, messages with their notification and message screen, geo proximity alerts. */
@@ -51,13 +54,18 @@ public class PushTest extends AppTestBase {
 
 	/** Waits for the notification and taps it. */
 	private GCMMessageActivity tapNotification() throws Exception {
+		return open(notificationIntent());
+	}
+
+	/** Waits for the notification; returns the intent a tap on it starts. */
+	private Intent notificationIntent() throws Exception {
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return shadowOf(notifications()).getAllNotifications().size() > 0;
 			}
 		});
 		Notification notification = shadowOf(notifications()).getAllNotifications().get(0);
-		return open(shadowOf(notification.contentIntent).getSavedIntent());
+		return shadowOf(notification.contentIntent).getSavedIntent();
 	}
 
 	/** Taps Start once the message screen has looked up its target; returns the intent it starts. */
@@ -80,9 +88,11 @@ public class PushTest extends AppTestBase {
 		} while (!registration.getComponent().getClassName().equals(GCMIntentService.class.getName()));
 		final String token = registration.getStringExtra("registration_id");
 		deliver(registration);
+		// under the device id that the other services send
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() throws Exception {
-				return served().toString().contains("\"token_id\":\"" + token + "\"");
+				JSONObject device = served().getJSONObject("devices").optJSONObject(Util.getUniqueDeviceId(app));
+				return device != null && token.equals(device.optString("token_id"));
 			}
 		});
 	}
@@ -95,6 +105,17 @@ public class PushTest extends AppTestBase {
 		assertEquals("See us at the Old Hall", ((TextView) message.findViewById(R.id.gcm_message_txtMessage)).getText().toString());
 		Activity event = open(tapStart(message));
 		waitForText(event, "Galtefen at the Old Hall");
+	}
+
+	@Test
+	public void aNewMessageOnTheOpenScreenOpensItsOwnElement() throws Exception {
+		receive("com.android.launcher", "title", "New show", "message", "See us at the Old Hall", "n_id", "401", "n_type", "E");
+		ActivityController<GCMMessageActivity> message = Robolectric.buildActivity(GCMMessageActivity.class,
+				notificationIntent()).setup();
+		notifications().cancelAll();
+		receive("com.android.launcher", "title", "On tour", "message", "Twelve cities", "n_id", "402", "n_type", "E");
+		message.newIntent(notificationIntent());
+		assertEquals("com.galtefen.crowdmessenger.NEWSDETAIL_ACTIVITY", tapStart(message.get()).getAction());
 	}
 
 	@Test

@@ -99,12 +99,16 @@ public class SettingsTest extends AppTestBase {
 	}
 
 	@Test
-	public void linkedInSignIn() throws Exception {
+	public void linkedInSignInAndOut() throws Exception {
 		openSettings();
 		click(R.id.settings_activity_content_btnLinkedIn);
 		authorizeInBrowser(settings);
 		assertEquals("Signed in as Sam Reader", text(R.id.settings_activity_content_txt_LinkedInDetail));
 		assertEquals("Sign out", text(R.id.settings_activity_content_btnLinkedIn));
+
+		click(R.id.settings_activity_content_btnLinkedIn);
+		waitText(R.id.settings_activity_content_btnLinkedIn, "Sign in");
+		assertEquals("", text(R.id.settings_activity_content_txt_LinkedInDetail));
 	}
 
 	@Test

@@ -39,15 +39,25 @@ public class StartupTest extends HomeTestBase {
 		startApp();
 		// Online, the server would now choose the classic home.
 		restartServer("\"homescreen_version\": \"new\"", "\"homescreen_version\": \"classic\"");
-		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
-		for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE})
-			shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
-					NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, false));
+		goOffline();
 
 		HomeActivity home = startApp();
 		touch(home, 10, 230);
 
 		assertEquals(AboutActivity.class.getName(), shadowOf(app).getNextStartedActivity()
 				.resolveActivity(app.getPackageManager()).getClassName());
+	}
+
+	@Test
+	public void firstStartOfflineShowsAHome() throws Exception {
+		goOffline();
+		assertTrue(startApp() instanceof HomeActivity);
+	}
+
+	private void goOffline() {
+		ConnectivityManager connectivity = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+		for (int type : new int[] {ConnectivityManager.TYPE_WIFI, ConnectivityManager.TYPE_MOBILE})
+			shadowOf(connectivity).setNetworkInfo(type, ShadowNetworkInfo.newInstance(
+					NetworkInfo.DetailedState.DISCONNECTED, type, 0, false, false));
 	}
 }

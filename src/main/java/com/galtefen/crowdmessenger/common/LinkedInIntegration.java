@@ -10,6 +10,7 @@ import android.widget.Toast;
 
 import com.google.code.linkedinapi.client.LinkedInApiClient;
 import com.google.code.linkedinapi.client.LinkedInApiClientFactory;
+import com.google.code.linkedinapi.client.constant.LinkedInApiUrls;
 import com.google.code.linkedinapi.client.oauth.LinkedInAccessToken;
 import com.google.code.linkedinapi.client.oauth.LinkedInOAuthService;
 import com.google.code.linkedinapi.client.oauth.LinkedInOAuthServiceFactory;
@@ -285,7 +286,7 @@ public class LinkedInIntegration {
 		// A null token is rejected; every other failure is swallowed and reported as false.
 		if (accessToken == null) throw new IllegalArgumentException("access token cannot be null.");
 		try {
-			URL url = new URL("https://api.linkedin.com/uas/oauth/invalidateToken");
+			URL url = new URL(LinkedInApiUrls.LINKED_IN_OAUTH_INVALIDATE_TOKEN_URL);
 			HttpURLConnection request = (HttpURLConnection) url.openConnection();
 			OAuthConsumer consumer = getOAuthConsumer();
 			consumer.setTokenWithSecret(accessToken.getToken(), accessToken.getTokenSecret());

@@ -710,6 +710,9 @@ public class DBHelper extends SQLiteOpenHelper {
 			homeScreenModel.setSliderHeight(cursor.getInt(6));
 			homeScreenModel.setSliderLoop(cursor.getInt(7));
 			homeScreenModel.setSliderDefaultIndex(cursor.getInt(8));
+		} else {
+			// nothing synced yet: a home without a slider
+			homeScreenModel.setSliderType("No");
 		}
 		cursor.close();
 		return homeScreenModel;

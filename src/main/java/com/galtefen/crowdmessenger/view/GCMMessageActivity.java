@@ -60,9 +60,15 @@ public class GCMMessageActivity extends BaseActivity implements OnClickListener 
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.gcm_message);
 		initializeComponents();
-		// initializeComponents must run first: it reads nType, nId and flag from the extras and
-		// assigns plugMeInMusic, which the home-screen branch below uses. Integer.parseInt throws
-		// if a coupon notification has no numeric n_id.
+		findTarget();
+	}
+
+	/**
+	 * initializeComponents must run first: it reads nType, nId and flag from the extras and
+	 * assigns plugMeInMusic, which the home-screen branch below uses. Integer.parseInt throws if a
+	 * coupon notification has no numeric n_id.
+	 */
+	private void findTarget() {
 		if (nType != null && nType.equalsIgnoreCase("Coupon")) {
 			doCouponOperation(Integer.parseInt(nId), "View");
 		} else if (nType != null && !nType.equalsIgnoreCase("H")) {
@@ -79,8 +85,8 @@ public class GCMMessageActivity extends BaseActivity implements OnClickListener 
 	}
 
 	/**
-	 * Only title, message and flag are refreshed here. nType, nId and startActivity keep the
-	 * values from onCreate.
+	 * A new message on the open screen: its texts and flag are shown, and its target is looked up
+	 * as onCreate does.
 	 */
 	@Override
 	protected void onNewIntent(Intent intent) {
@@ -89,6 +95,9 @@ public class GCMMessageActivity extends BaseActivity implements OnClickListener 
 			txtTitle.setText(intent.getStringExtra("title"));
 			txtMessage.setText(intent.getStringExtra("message"));
 			flag = intent.getExtras().getBoolean("flag");
+			nType = intent.getExtras().getString("n_type");
+			nId = intent.getExtras().getString("n_id");
+			findTarget();
 		}
 	}
 

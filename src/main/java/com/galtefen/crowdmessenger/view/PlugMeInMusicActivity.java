@@ -318,6 +318,8 @@ public class PlugMeInMusicActivity extends BaseActivity implements SeekBar.OnSee
             public void onPageScrolled(int arg0, float arg1, int arg2) {
             }
             public void onPageSelected(int position) {
+                getSharedPreferences(getString(R.string.app_name), MODE_PRIVATE).edit()
+                        .putLong(getString(R.string.key_selected_id), position).commit();
                 OnAlbumChange(position);
             }
         });

@@ -60,15 +60,14 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.settings_activity);
 		// Any extras on the launching intent send the user straight to the newsletter screen; the
-		// main settings content is made visible only when the intent carries no extras.
+		// main settings content is made visible either way, for the way back.
 		if(getIntent().getExtras() != null)
 		{
 			Intent i = new Intent("com.galtefen.crowdmessenger.NEWSLETTER_ACTIVITY");
 			startActivity(i);
-		}else{
-			RelativeLayout rl = (RelativeLayout) findViewById(R.id.settings_activity_content_main);
-			rl.setVisibility(View.VISIBLE);
 		}
+		RelativeLayout rl = (RelativeLayout) findViewById(R.id.settings_activity_content_main);
+		rl.setVisibility(View.VISIBLE);
 		facebookLogin = new FacebookLogin(SettingActivity.this);
 		mFacebook = facebookLogin.getFacebookInstance();
 		mAsyncRunner = new AsyncFacebookRunner(mFacebook);

@@ -2,11 +2,11 @@ package com.galtefen.crowdmessenger.webservice;
 
 import android.content.Context;
 import android.content.SharedPreferences;
-import android.telephony.TelephonyManager;
 import android.util.Log;
 
 import com.galtefen.crowdmessenger.R;
 import com.galtefen.crowdmessenger.common.PlugMeInMusic;
+import com.galtefen.crowdmessenger.util.Util;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -42,12 +42,11 @@ public class WSAddDevice {
 	public String generateRequestJsonAddDevice(Context context, String token_id) {
 		JSONObject joMain = new JSONObject();
 		PlugMeInMusic plugMeInMusic = (PlugMeInMusic) context.getApplicationContext();
-		TelephonyManager telephonyManager = (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE);
 		SharedPreferences sharedPreferences = plugMeInMusic.getSharedPrefrence();
 
 		try {
 			joMain.put(context.getString(R.string.ws_platform), "Android");
-			joMain.put(context.getString(R.string.ws_device_id), telephonyManager.getDeviceId());
+			joMain.put(context.getString(R.string.ws_device_id), Util.getUniqueDeviceId(context));
 			joMain.put(context.getString(R.string.ws_token_id), token_id);
 			joMain.put(context.getString(R.string.ws_appid), plugMeInMusic.getAppId());
 			joMain.put(context.getString(R.string.ws_appversion), plugMeInMusic.getAppVersion());
