@@ -1,6 +1,6 @@
 // Stands in for the artist's content server: the JSON web services that the app's
 // webservice/WS*.java classes post to at core_url and newurl, plus the images, media files and
-// RSS feed that its data names. Answers come from a JSON data file, read afresh on every start;
+// RSS feed that its data names, and the walking route of the coupon geo map (directions_url). Answers come from a JSON data file, read afresh on every start;
 // what the app posts (devices, guestbook entries, subscribers, coupon favourites, contact mails,
 // survey records) is kept in that in-memory copy, so later answers show it.
 package stubserver;
@@ -96,6 +96,9 @@ public class ContentServer {
 				sendFile(exchange, new File(new File(baseDir, "images"), fileName(path)), "image/png");
 			} else if (path.startsWith("/media/")) {
 				sendFile(exchange, new File(new File(baseDir, "media"), fileName(path)), "audio/mpeg");
+			} else if (path.equals("/maps/api/directions/json")) {
+				send(exchange, 200, "application/json; charset=utf-8",
+						Coupons.route(exchange.getRequestURI().getRawQuery()).toString().getBytes(StandardCharsets.UTF_8));
 			} else if (path.equals("/rss/feed.xml")) {
 				sendFile(exchange, new File(baseDir, "feed.xml"), "application/rss+xml; charset=utf-8");
 			} else {

@@ -2,9 +2,12 @@
 // with locations) (WSCoupon), a device's favourite coupons (WSCoupon.executeFavService,
 // WSGetFavouriteCoupons) and coupon operations (WSCouponOperation: View, Redeem, Remove,
 // Favourite). What a device does to a coupon is kept under data.devices[device_id], so later
-// lists show it: removed coupons are gone, redeemed and favourite ones are marked.
+// lists show it: removed coupons are gone, redeemed and favourite ones are marked. Also the route
+// that the coupon geo map asks for (CouponGeoActivity, util/JsonParser): a straight line.
 package stubserver;
 
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -32,6 +35,49 @@ class Coupons {
 		server.endpoint("coupon", this::coupons);
 		server.endpoint("getfavouritecoupons", this::favourites);
 		server.endpoint("couponoperations", this::operation);
+	}
+
+	/**
+	 * The reply to a directions request ("origin=lat,lng&destination=lat,lng&..."): one route of
+	 * one leg whose one step goes straight from origin to destination, its polyline in the encoded
+	 * polyline format. Without both ends, no route.
+	 */
+	static JSONObject route(String query) {
+		List<double[]> ends = new ArrayList<>();
+		for (String name : new String[] {"origin", "destination"}) {
+			for (String pair : String.valueOf(query).split("&")) {
+				if (pair.startsWith(name + "=")) {
+					String[] latLng = URLDecoder.decode(pair.substring(name.length() + 1), StandardCharsets.UTF_8).split(",");
+					ends.add(new double[] {Double.parseDouble(latLng[0].trim()), Double.parseDouble(latLng[1].trim())});
+				}
+			}
+		}
+		JSONArray routes = new JSONArray();
+		if (ends.size() == 2) {
+			StringBuilder points = new StringBuilder();
+			long lat = 0, lng = 0;
+			for (double[] end : ends) {
+				long nextLat = Math.round(end[0] * 1e5), nextLng = Math.round(end[1] * 1e5);
+				encode(nextLat - lat, points);
+				encode(nextLng - lng, points);
+				lat = nextLat;
+				lng = nextLng;
+			}
+			JSONObject step = new JSONObject().put("polyline", new JSONObject().put("points", points.toString()));
+			JSONObject leg = new JSONObject().put("steps", new JSONArray().put(step));
+			routes.put(new JSONObject().put("legs", new JSONArray().put(leg)));
+		}
+		return new JSONObject().put("status", routes.length() > 0 ? "OK" : "INVALID_REQUEST").put("routes", routes);
+	}
+
+	/** One signed difference in 1e-5 degrees: 5-bit chunks, least significant first, 0x20 where another follows, each offset by 63. */
+	private static void encode(long value, StringBuilder out) {
+		long bits = value < 0 ? ~(value << 1) : value << 1;
+		while (bits >= 0x20) {
+			out.append((char) ((0x20 | (bits & 0x1f)) + 63));
+			bits >>= 5;
+		}
+		out.append((char) (bits + 63));
 	}
 
 	/** What one device has done to coupons: lists of coupon ids under favourites, redeemed, removed, viewed. */

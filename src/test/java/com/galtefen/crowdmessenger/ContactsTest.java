@@ -1,16 +1,20 @@
 package com.galtefen.crowdmessenger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.Dialog;
+import android.app.ProgressDialog;
 import android.webkit.WebView;
 import android.widget.EditText;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** Contacts: the info tab and the mail form of each tab. */
@@ -56,6 +60,17 @@ public class ContactsTest extends VisitorsTestBase {
 		waitForDialog("Please enter a valid e-mail address.");
 		assertEquals("Hello", text(contacts, R.id.contact_bookings_fragment_message));
 		assertEquals(0, served().getJSONArray("contact_mails").length());
+	}
+
+	@Test
+	public void withoutContactInformationTheServersMessageShows() throws Exception {
+		JSONObject data = sampleData();
+		data.remove("contact");
+		serve(data);
+		fromMenu("Contacts");
+		waitForDialog("No contact information available");
+		for (Dialog dialog : ShadowDialog.getShownDialogs())
+			assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());
 	}
 
 	private static void mail(Activity contacts, String name, String address, String message) {

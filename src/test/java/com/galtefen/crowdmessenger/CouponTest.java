@@ -19,6 +19,7 @@ import android.widget.TextView;
 import com.galtefen.crowdmessenger.util.Util;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.Marker;
 
 import java.lang.reflect.Field;
@@ -138,6 +139,20 @@ public class CouponTest extends AppTestBase {
 		});
 		assertEquals("A drink on us", markers(googleMap).get(0).getTitle());
 		assertEquals("Strandweg 1, Scheveningen", markers(googleMap).get(1).getSnippet());
+
+		// the info window's button draws the route to the coupon
+		Marker coupon = markers(googleMap).get(1);
+		GoogleMap.OnInfoWindowClickListener infoWindow = field(googleMap, "mOnInfoWindowClickListener");
+		infoWindow.onInfoWindowClick(coupon);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() throws Exception {
+				return !((List<?>) field(googleMap, "mPolylines")).isEmpty();
+			}
+		});
+		List<LatLng> route = field(((List<?>) field(googleMap, "mPolylines")).get(0), "mPoints");
+		assertEquals(2, route.size());
+		assertEquals(coupon.getPosition().latitude, route.get(1).latitude, 1e-5);
+		assertEquals(coupon.getPosition().longitude, route.get(1).longitude, 1e-5);
 	}
 
 	@Test
@@ -238,11 +253,16 @@ public class CouponTest extends AppTestBase {
 		return ((SupportMapFragment) ((FragmentActivity) screen).getSupportFragmentManager().findFragmentById(R.id.map)).getMap();
 	}
 
-	@SuppressWarnings("unchecked")
 	private static List<Marker> markers(GoogleMap map) throws Exception {
-		Field field = GoogleMap.class.getDeclaredField("mMarkers");
+		return field(map, "mMarkers");
+	}
+
+	/** What the map stand-in keeps in the named field. */
+	@SuppressWarnings("unchecked")
+	private static <T> T field(Object owner, String name) throws Exception {
+		Field field = owner.getClass().getDeclaredField(name);
 		field.setAccessible(true);
-		return (List<Marker>) field.get(map);
+		return (T) field.get(owner);
 	}
 
 	/** The sample data with ten more coupons in "Early bird" (901 to 910), favourites of this device. */

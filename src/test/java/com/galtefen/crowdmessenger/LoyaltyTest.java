@@ -37,6 +37,10 @@ public class LoyaltyTest extends AppTestBase {
 		Activity again = openLoyalty();
 		waitFor(shows(again, 2));
 		assertEquals("http://127.0.0.1:8765/loyalty/saldo?barcode=40000000000017", balancePage(again));
+
+		// logged out, the card is forgotten: the screen opens on the login page
+		again.findViewById(R.id.header_logout).performClick();
+		assertEquals(0, ((ViewFlipper) openLoyalty().findViewById(R.id.loyalty_activity_viewFlipper)).getDisplayedChild());
 	}
 
 	@Test

@@ -7,28 +7,47 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.ImageDecoder;
+import android.graphics.drawable.Drawable;
 import android.media.MediaPlayer;
 import android.view.MotionEvent;
 import android.webkit.WebView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import java.io.FileDescriptor;
+import java.io.FileInputStream;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowImageDecoder;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 /** Music categories, the release tabs and the album player. */
+@Config(shadows = MusicTest.FileImageDecoder.class)
 public class MusicTest extends MediaTestBase {
+
+	/** Robolectric's legacy image decoder reads no file descriptor: the host's part reads the file as a stream. */
+	@Implements(value = ImageDecoder.class, isInAndroidSdk = false)
+	public static class FileImageDecoder extends ShadowImageDecoder {
+		@Implementation
+		protected static ImageDecoder nCreate(FileDescriptor fd, long length, boolean preferAnimation, ImageDecoder.Source source) {
+			return ImageDecoder_nCreateInputStream(new FileInputStream(fd), null, source);
+		}
+	}
 
 	private static final String MEDIA = "http://127.0.0.1:8765/media/";
 
@@ -200,6 +219,23 @@ public class MusicTest extends MediaTestBase {
 		shown(album);
 		assertTrue(tracks.getChildAt(2).findViewById(R.id.music_album_row_btnCredits).isShown());
 		assertFalse(tracks.getChildAt(2).findViewById(R.id.music_album_row_btnLyrics).isShown());
+	}
+
+	@Test
+	public void aPhysicalBuyButtonSwitchedOffStaysHidden() throws Exception {
+		serve(new DataEdit() {
+			public void apply(JSONObject data) throws Exception {
+				data.getJSONObject("settings").getJSONObject("parameters").put("buy_physical", "off");
+			}
+		});
+		assertFalse(northernLights().findViewById(R.id.musicalbum_activity_btnBuyPhysical).isShown());
+	}
+
+	@Test
+	public void theAlbumShowsTheCoverItsReleaseListStored() throws Exception {
+		Drawable cover = ((ImageView) northernLights().findViewById(R.id.musicalbum_activity_coverlogo)).getDrawable();
+		// the stored cover is the loaded image (100 by 100 under the host's legacy graphics), not the layout's placeholder
+		assertEquals(100, cover.getIntrinsicWidth());
 	}
 
 	@Test

@@ -206,7 +206,11 @@ public class MusicAdapter extends BaseAdapter {
 							imgfile = new File(root + "/IMG_" + musicModel.getId()
 									+ ".jpg");
 						} else {
-							imgfile = new File(root + "/IMG_" + musicModel.getId()
+							// where the album screen looks without a mounted card
+							File cacheRoot = new File(activity.getCacheDir(), "/" + activity.getString(R.string.app_name)
+									+ "/ThumbImages");
+							cacheRoot.mkdirs();
+							imgfile = new File(cacheRoot + "/IMG_" + musicModel.getId()
 									+ ".jpg");
 						}
 

@@ -141,8 +141,8 @@ public class ContactsActivity extends BaseActivity {
         protected void onPostExecute(ContactModel result) {
             super.onPostExecute(result);
             contactModel = result;
-            // Only a result whose info is present updates the screen.
-            if (contactModel.getInfo() != null) {
+            // A result whose info is present updates the screen; a service message is shown.
+            if (contactModel.getInfo() != null || wsContacts.getMessage().trim().length() != 0) {
 
                 // An empty service message means success. Otherwise the message is shown in a
                 // dialog.

@@ -335,7 +335,7 @@ public class CouponGeoActivity extends BaseActivity implements
 	 * */
 	private Route drawPath(LatLng start, LatLng dest) {
 		// Requests a walking route. Each coordinate is appended as a plain decimal double.
-		String jsonURL = "http://maps.google.com/maps/api/directions/json?";
+		String jsonURL = getString(R.string.directions_url);
 		StringBuffer sBuf = new StringBuffer(jsonURL);
 		sBuf.append("origin=");
 		sBuf.append(start.latitude);

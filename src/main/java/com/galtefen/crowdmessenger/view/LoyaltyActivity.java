@@ -143,6 +143,7 @@ public class LoyaltyActivity extends BaseActivity implements AdapterView.OnItemS
                 btnLogout.setVisibility(View.GONE);
                 relativeSaldo.setVisibility(View.GONE);
                 relativeLogin.setVisibility(View.VISIBLE);
+                preferences.edit().remove("loyalty_barcode").commit();
                 break;
 
             // for login if user have barcode

@@ -398,7 +398,8 @@ public class MusicAlbumActivity extends BaseActivity implements SeekBar.OnSeekBa
                 }
             }
 
-            if (btnBuyPhysical.getTag().toString().length() > 0) {
+            if (btnBuyPhysical.getTag().toString().length() > 0 && !settings.getString(
+                    getString(R.string.param_buy_physical), "").equalsIgnoreCase("off")) {
                 btnBuyPhysical.setVisibility(View.VISIBLE);
             }
 
