@@ -1,6 +1,6 @@
 // Stands in for the artist's content server: the JSON web services that the app's
-// webservice/WS*.java classes post to at core_url and newurl, plus the images, media files and
-// RSS feed that its data names, and the walking route of the coupon geo map (directions_url). Answers come from a JSON data file, read afresh on every start;
+// webservice/WS*.java classes post to at core_url and newurl, plus the images and RSS feed that
+// its data names, and the walking route of the coupon geo map (directions_url). Answers come from a JSON data file, read afresh on every start;
 // what the app posts (devices, guestbook entries, subscribers, coupon favourites, contact mails,
 // survey records) is kept in that in-memory copy, so later answers show it.
 package stubserver;
@@ -47,7 +47,7 @@ public class ContentServer {
 		System.out.println("Content server on http://127.0.0.1:" + port + "/ with " + args[0]);
 	}
 
-	/** Starts on the port with a fresh copy of the data file; images, media and the feed are served from its folder. */
+	/** Starts on the port with a fresh copy of the data file; images and the feed are served from its folder. */
 	public static ContentServer start(int port, String dataFile) throws IOException {
 		File file = new File(dataFile).getAbsoluteFile();
 		JSONObject data = new JSONObject(Files.readString(file.toPath(), StandardCharsets.UTF_8));
@@ -76,10 +76,6 @@ public class ContentServer {
 		http.stop(0);
 	}
 
-	public int port() {
-		return http.getAddress().getPort();
-	}
-
 	/** The live data, including what the app has posted since the start. */
 	public JSONObject data() {
 		return data;
@@ -94,8 +90,6 @@ public class ContentServer {
 			String path = exchange.getRequestURI().getPath();
 			if (path.startsWith("/images/")) {
 				sendFile(exchange, new File(new File(baseDir, "images"), fileName(path)), "image/png");
-			} else if (path.startsWith("/media/")) {
-				sendFile(exchange, new File(new File(baseDir, "media"), fileName(path)), "audio/mpeg");
 			} else if (path.equals("/maps/api/directions/json")) {
 				send(exchange, 200, "application/json; charset=utf-8",
 						Coupons.route(exchange.getRequestURI().getRawQuery()).toString().getBytes(StandardCharsets.UTF_8));

@@ -538,7 +538,6 @@ public final class SocialApi {
 		private final JSONObject person;
 		private String status;
 		private long statusTime = System.currentTimeMillis();
-		private final List<String> shares = new ArrayList<String>();
 		private final Map<String, Map<String, String>> requestTokens = new LinkedHashMap<String, Map<String, String>>();
 		private final List<String> accessTokens = new ArrayList<String>();
 		private int counter = 0;
@@ -613,17 +612,6 @@ public final class SocialApi {
 			} else if (path.equals("v1/people/~/current-status") && method.equals("DELETE")) {
 				status = "";
 				send(ex, 204, null, null);
-			} else if (path.equals("v1/people/~/shares") && method.equals("POST")) {
-				String comment = elementText(body, "comment");
-				if (comment == null) {
-					error(ex, 400, "Couldn't parse share document");
-					return;
-				}
-				shares.add(0, comment);
-				String key = "UNIU-" + person.optString("id") + "-" + shares.size() + "-SHARE";
-				send(ex, 201, "text/xml; charset=UTF-8", "<?xml version=\"1.0\" encoding=\"UTF-8\" standalone=\"yes\"?>"
-						+ "<update><update-key>" + key + "</update-key><update-url>" + xml(person.optString("url"))
-						+ "</update-url></update>");
 			} else {
 				error(ex, 404, "Unknown resource " + path);
 			}

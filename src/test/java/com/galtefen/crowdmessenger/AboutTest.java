@@ -39,11 +39,9 @@ public class AboutTest extends MediaTestBase {
 
 	@Test
 	public void biographyAndDiscographySwitchedOffHideTheirTabs() throws Exception {
-		serve(new DataEdit() {
-			public void apply(JSONObject data) throws Exception {
-				data.getJSONObject("about").put("biography", "off").put("discography", "off");
-			}
-		});
+		JSONObject data = sampleData();
+		data.getJSONObject("about").put("biography", "off").put("discography", "off");
+		serve(data);
 		Activity about = openFromMenu(R.id.music_menu_icon_about);
 		assertTrue(shown(about).startsWith("About\nInfo\nAbout\nMusic\n"));
 		assertTrue(page(about, R.id.about_info_fragment_webview).startsWith("<p>Galtefen is a songwriter"));

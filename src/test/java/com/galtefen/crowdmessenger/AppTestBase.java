@@ -9,6 +9,8 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -37,13 +39,13 @@ import stubserver.ContentServer;
 /**
  * Starts the content stand-in with its sample data on the port the settings name, and drives the
  * app's screens under Robolectric. Holds what the tests share: the stand-in's sample and live data
- * and its restart on other data, waiting for screens, text and dialogs, and the browser's part of
- * an OAuth sign-in.
+ * and its restart on other data, waiting for screens, text and dialogs, taps on the home menu, and
+ * the browser's part of an OAuth sign-in.
  */
 @RunWith(AppTestRunner.class)
 public abstract class AppTestBase {
 
-	/** The stand-in's sample data; the images, media and feed it names are served from its folder. */
+	/** The stand-in's sample data; the images and feed it names are served from its folder. */
 	private static final File SAMPLE_DATA = new File("stubs/server/sample-data.json");
 
 	protected ContentServer server;
@@ -126,6 +128,30 @@ public abstract class AppTestBase {
 	protected <T extends Activity> T startApp() throws Exception {
 		open(app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()));
 		return openNext();
+	}
+
+	/** Starts the app and opens the module behind the home menu's icon. */
+	protected <T extends Activity> T openFromMenu(int icon) throws Exception {
+		return tapMenu((Activity) startApp(), icon);
+	}
+
+	/** Taps the menu icon and opens the screen it asks for. */
+	protected <T extends Activity> T tapMenu(Activity screen, int icon) throws Exception {
+		tap(screen.findViewById(icon));
+		return openNext();
+	}
+
+	/** A finger down and up on the view (touch events, no click), as the menu icons take it. */
+	protected static void tap(View view) {
+		gesture(view, 5, 5);
+	}
+
+	/** A finger put down at x and lifted at toX, at the same height. */
+	protected static void gesture(View view, int x, int toX) {
+		long time = SystemClock.uptimeMillis();
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 30, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, toX, 30, 0));
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	/**

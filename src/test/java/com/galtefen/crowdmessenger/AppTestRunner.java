@@ -6,8 +6,8 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 
 /**
- * Leaves the content stand-in out of Robolectric's sandbox, so that it runs once for all tests
- * with the org.json of its own class path rather than the Android one.
+ * Leaves the content stand-in out of Robolectric's sandbox, so that it runs, started anew for
+ * each test, with the org.json of its own class path rather than the Android one.
  */
 public class AppTestRunner extends RobolectricTestRunner {
 

@@ -39,8 +39,9 @@ public class BrowserTest extends ContentTestBase {
 		assertEquals(LINK, web.getUrl());
 		click(browser.findViewById(R.id.browser_activity_refresh));
 		assertEquals(1, page.getReloadInvocations());
+		assertTrue(browser.findViewById(R.id.browser_activity_close).isClickable());
 		click(browser.findViewById(R.id.browser_activity_close));
-		assertTrue(browser.findViewById(R.id.browser_activity_refresh).isClickable());
+		assertFalse(browser.findViewById(R.id.browser_activity_close).isClickable());
 
 		click(browser.findViewById(R.id.browser_activity_open_native));
 		Intent outside = shadowOf(app).getNextStartedActivity();

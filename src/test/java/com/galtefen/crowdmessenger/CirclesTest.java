@@ -19,7 +19,7 @@ public class CirclesTest extends VisitorsTestBase {
 
 	@Test
 	public void websiteAndAppButtonsOpenTheBrowser() throws Exception {
-		Activity circles = fromMenu("Circles");
+		Activity circles = openFromMenu(R.id.music_menu_icon_circles);
 		waitForText(circles, "The choir that sings on Salt.");
 		waitForText(circles, "Our label friends.");
 
@@ -34,7 +34,7 @@ public class CirclesTest extends VisitorsTestBase {
 		JSONObject data = sampleData();
 		data.put("circles", new JSONArray());
 		serve(data);
-		Activity circles = fromMenu("Circles");
+		Activity circles = openFromMenu(R.id.music_menu_icon_circles);
 		waitForText(circles, "No records found");
 	}
 

@@ -19,6 +19,7 @@ import com.galtefen.crowdmessenger.view.SettingActivity;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
@@ -32,7 +33,9 @@ public class ClassicHomeTest extends HomeTestBase {
 	/** The server chooses the classic home; the sample tracks play for 200 s each. */
 	@Before
 	public void startClassicHome() throws Exception {
-		restartServer("\"homescreen_version\": \"new\"", "\"homescreen_version\": \"classic\"");
+		JSONObject data = sampleData();
+		data.getJSONObject("settings").put("homescreen_version", "classic");
+		serve(data);
 		for (String track : new String[] {"aurora", "cold-harbour", "long-night"})
 			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource("http://127.0.0.1:8765/media/" + track + ".mp3"),
 					new ShadowMediaPlayer.MediaInfo(200000, 0));

@@ -22,7 +22,7 @@ public class ContactsTest extends VisitorsTestBase {
 
 	@Test
 	public void infoAndAMailFromEachTab() throws Exception {
-		Activity contacts = fromMenu("Contacts");
+		Activity contacts = openFromMenu(R.id.music_menu_icon_contacts);
 		waitForText(contacts, "Management");
 		WebView info = (WebView) contacts.findViewById(R.id.contact_info_fragment_webview);
 		assertTrue(shadowOf(info).getLastLoadData().data.contains("For bookings, press and management"));
@@ -45,7 +45,7 @@ public class ContactsTest extends VisitorsTestBase {
 
 	@Test
 	public void emptyFieldsAndABadAddressAreRefused() throws Exception {
-		Activity contacts = fromMenu("Contacts");
+		Activity contacts = openFromMenu(R.id.music_menu_icon_contacts);
 		waitForText(contacts, "Bookings");
 		findText(contacts, "Bookings").performClick();
 		waitForText(contacts, "Send");
@@ -67,7 +67,7 @@ public class ContactsTest extends VisitorsTestBase {
 		JSONObject data = sampleData();
 		data.remove("contact");
 		serve(data);
-		fromMenu("Contacts");
+		openFromMenu(R.id.music_menu_icon_contacts);
 		waitForDialog("No contact information available");
 		for (Dialog dialog : ShadowDialog.getShownDialogs())
 			assertFalse(dialog instanceof ProgressDialog && dialog.isShowing());

@@ -15,6 +15,7 @@ import com.galtefen.crowdmessenger.view.NewsDetailActivity;
 
 import java.util.concurrent.Callable;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
 
@@ -57,7 +58,9 @@ public class DesignedHomeTest extends HomeTestBase {
 
 	@Test
 	public void aRecordTheServerNoLongerHasShowsItsMessage() throws Exception {
-		restartServer("\"eventsid\": \"501\"", "\"eventsid\": \"599\"");
+		JSONObject data = sampleData();
+		data.getJSONArray("events").getJSONObject(0).put("eventsid", "599");
+		serve(data);
 		HomeActivity home = startApp();
 		touch(home, 10, 440);
 

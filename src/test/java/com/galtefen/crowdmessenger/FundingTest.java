@@ -26,7 +26,7 @@ public class FundingTest extends VisitorsTestBase {
 
 	@Test
 	public void plansCreditsAndDonation() throws Exception {
-		Activity funding = fromMenu("Funding");
+		Activity funding = openFromMenu(R.id.music_menu_icon_funding);
 		waitForText(funding, "Fund the next record");
 		waitForText(funding, "€ 20000");
 
@@ -57,7 +57,7 @@ public class FundingTest extends VisitorsTestBase {
 			fund.getJSONArray("credits").put(new JSONObject().put("comments", "Giver " + i)
 					.put("createdate", String.format("2023-%02d-01 10:00:00", i % 12 + 1)));
 		serve(data);
-		Activity funding = fromMenu("Funding");
+		Activity funding = openFromMenu(R.id.music_menu_icon_funding);
 		waitForText(funding, "Fund the next record");
 		ListView plans = (ListView) funding.findViewById(R.id.funding_plans_fragment_listView);
 		assertEquals(10, shown(plans).size());

@@ -21,7 +21,7 @@ public class GuestbookTest extends VisitorsTestBase {
 
 	@Test
 	public void signAndSeeTheMessageListed() throws Exception {
-		Activity guestbook = fromMenu("Guestbook");
+		Activity guestbook = openFromMenu(R.id.music_menu_icon_guestbook);
 		waitForText(guestbook, "The Old Hall show was the best night of my year.");
 
 		findText(guestbook, "Sign the guestbook").performClick();
@@ -36,7 +36,7 @@ public class GuestbookTest extends VisitorsTestBase {
 
 	@Test
 	public void emptyFieldsAreRefused() throws Exception {
-		Activity guestbook = fromMenu("Guestbook");
+		Activity guestbook = openFromMenu(R.id.music_menu_icon_guestbook);
 		findText(guestbook, "Sign the guestbook").performClick();
 		waitForText(guestbook, "Cancel");
 		sign(guestbook, "", " ");
@@ -55,7 +55,7 @@ public class GuestbookTest extends VisitorsTestBase {
 			entries.put(new JSONObject().put("username", "Fan " + i).put("message", "Hello " + i)
 					.put("date", "2023-01-01 10:00:00"));
 		serve(data);
-		final Activity guestbook = fromMenu("Guestbook");
+		final Activity guestbook = openFromMenu(R.id.music_menu_icon_guestbook);
 		waitForText(guestbook, "Marit");
 		final ListView list = (ListView) guestbook.findViewById(R.id.guestbook_messages_fragment_listView);
 		list.setSelection(list.getCount() - 1);

@@ -7,19 +7,15 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
-import android.view.MotionEvent;
-import android.view.View;
 
 import java.util.concurrent.Callable;
 
-import org.json.JSONObject;
 import org.junit.Before;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaPlayer.MediaInfo;
 import org.robolectric.shadows.util.DataSource;
-
 
 /**
  * The music, podcast, about, photo and video screens, reached from the start as a user reaches
@@ -36,19 +32,6 @@ public abstract class MediaTestBase extends AppTestBase {
 				return new MediaInfo(180000, 0);
 			}
 		});
-	}
-
-	/** Starts the app and opens the module behind the home menu's icon. */
-	protected Activity openFromMenu(int icon) throws Exception {
-		return tapMenu((Activity) startApp(), icon);
-	}
-
-	/** Taps the menu icon and opens the screen it asks for. */
-	protected Activity tapMenu(Activity screen, int icon) throws Exception {
-		View view = screen.findViewById(icon);
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, 5, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, 5, 0));
-		return openNext();
 	}
 
 	/** Waits until no loading dialog shows, then returns what the screen shows. */
@@ -70,16 +53,5 @@ public abstract class MediaTestBase extends AppTestBase {
 		for (int i = 0; i < 2000 && !condition.call(); i++)
 			shadowOf(Looper.getMainLooper()).runOneTask();
 		assertTrue("timed out", condition.call());
-	}
-
-	/** Restarts the stand-in with the sample data as changed by the edit. */
-	protected void serve(DataEdit edit) throws Exception {
-		JSONObject data = sampleData();
-		edit.apply(data);
-		serve(data);
-	}
-
-	protected interface DataEdit {
-		void apply(JSONObject data) throws Exception;
 	}
 }

@@ -6,26 +6,14 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 
 import com.galtefen.crowdmessenger.menu.MusicMenu;
-import com.galtefen.crowdmessenger.view.MusicCategoryActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 public class MenuTest extends HomeTestBase {
-
-	@Test
-	public void anIconOpensItsSection() throws Exception {
-		Activity home = startApp();
-		tap(icon(home, "Music"));
-
-		MusicCategoryActivity music = openNext();
-		waitForText(music, "Studio albums");
-	}
 
 	@Test
 	public void everyIconOpensTheScreenItsCategoryFlagSays() throws Exception {
@@ -34,7 +22,10 @@ public class MenuTest extends HomeTestBase {
 				+ "CirclesActivity LinksActivity ContactsActivity SettingActivity GuestbookActivity WebActivity "
 				+ "RssActivity PodcastActivity SurveyActivity LoyaltyActivity CouponCategoryActivity", screensOfAllIcons());
 
-		restartServer("(music|webshop|news|event|video)_category\": \"on\"", "$1_category\": \"off\"");
+		JSONObject data = sampleData();
+		for (String module : new String[] {"music", "webshop", "news", "event", "video"})
+			data.getJSONObject("settings").getJSONObject("category_detail").put(module + "_category", "off");
+		serve(data);
 		assertEquals("AboutActivity MusicActivity EventActivity NewsActivity PhotosActivity VideosActivity "
 				+ "WebShopActivity FundingActivity SocialActivity CirclesActivity LinksActivity ContactsActivity "
 				+ "SettingActivity GuestbookActivity WebActivity RssActivity PodcastActivity SurveyActivity "
@@ -77,17 +68,5 @@ public class MenuTest extends HomeTestBase {
 			if (visibleText(menu.getChildAt(i)).equals(label + "\n"))
 				return menu.getChildAt(i);
 		throw new AssertionError("no icon " + label);
-	}
-
-	private static void tap(View view) {
-		gesture(view, 5, 5);
-	}
-
-	/** A finger put down at x and lifted at toX, at the same height. */
-	private static void gesture(View view, int x, int toX) {
-		long time = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time, MotionEvent.ACTION_DOWN, x, 30, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(time, time + 100, MotionEvent.ACTION_UP, toX, 30, 0));
-		shadowOf(Looper.getMainLooper()).idle();
 	}
 }

@@ -67,12 +67,10 @@ public class MusicTest extends MediaTestBase {
 
 	@Test
 	public void aCategoryWithoutReleasesSaysSo() throws Exception {
-		serve(new DataEdit() {
-			public void apply(JSONObject data) throws Exception {
-				data.getJSONObject("music").getJSONArray("categories").put(new JSONObject().put("category_id", 3)
-						.put("category_title", "Rarities").put("category_sort_order", 3));
-			}
-		});
+		JSONObject data = sampleData();
+		data.getJSONObject("music").getJSONArray("categories").put(new JSONObject().put("category_id", 3)
+				.put("category_title", "Rarities").put("category_sort_order", 3));
+		serve(data);
 		Activity categories = openFromMenu(R.id.music_menu_icon_music);
 		shown(categories);
 		shadowOf((ListView) categories.findViewById(R.id.music_category_activity_content_listview)).performItemClick(2);
@@ -83,11 +81,9 @@ public class MusicTest extends MediaTestBase {
 
 	@Test
 	public void withoutCategoriesTheMenuOpensEveryRelease() throws Exception {
-		serve(new DataEdit() {
-			public void apply(JSONObject data) throws Exception {
-				data.getJSONObject("settings").getJSONObject("category_detail").put("music_category", "off");
-			}
-		});
+		JSONObject data = sampleData();
+		data.getJSONObject("settings").getJSONObject("category_detail").put("music_category", "off");
+		serve(data);
 		Activity releases = openFromMenu(R.id.music_menu_icon_music);
 		String text = shown(releases);
 		assertTrue(text, text.startsWith("Music\nAlbums\nSingles\nLive\nNorthern Lights\n3 Songs, 38\nHarbour Songs\n"));
@@ -206,11 +202,9 @@ public class MusicTest extends MediaTestBase {
 
 	@Test
 	public void aPhysicalBuyButtonSwitchedOffStaysHidden() throws Exception {
-		serve(new DataEdit() {
-			public void apply(JSONObject data) throws Exception {
-				data.getJSONObject("settings").getJSONObject("parameters").put("buy_physical", "off");
-			}
-		});
+		JSONObject data = sampleData();
+		data.getJSONObject("settings").getJSONObject("parameters").put("buy_physical", "off");
+		serve(data);
 		assertFalse(northernLights().findViewById(R.id.musicalbum_activity_btnBuyPhysical).isShown());
 	}
 

@@ -41,7 +41,7 @@ public class NewsletterTest extends VisitorsTestBase {
 	}
 
 	private Activity openFromSettings() throws Exception {
-		Activity settings = fromMenu("Settings");
+		Activity settings = openFromMenu(R.id.music_menu_icon_setting);
 		settings.findViewById(R.id.settings_activity_newsletter_btnSubscribe).performClick();
 		return openNext();
 	}

@@ -104,14 +104,12 @@ public class PhotosTest extends MediaTestBase {
 	}
 
 	/** The first album grows to the given number of photos. */
-	private static DataEdit withPhotos(final int count) {
-		return new DataEdit() {
-			public void apply(JSONObject data) throws Exception {
-				JSONArray images = data.getJSONArray("photos").getJSONObject(0).getJSONArray("images");
-				for (int i = images.length() + 1; i <= count; i++)
-					images.put(new JSONObject().put("thumbimage", "http://127.0.0.1:8765/images/photo1.png")
-							.put("largeimage", "http://127.0.0.1:8765/images/photo1.png").put("description", "Photo " + i));
-			}
-		};
+	private static JSONObject withPhotos(int count) throws Exception {
+		JSONObject data = sampleData();
+		JSONArray images = data.getJSONArray("photos").getJSONObject(0).getJSONArray("images");
+		for (int i = images.length() + 1; i <= count; i++)
+			images.put(new JSONObject().put("thumbimage", "http://127.0.0.1:8765/images/photo1.png")
+					.put("largeimage", "http://127.0.0.1:8765/images/photo1.png").put("description", "Photo " + i));
+		return data;
 	}
 }

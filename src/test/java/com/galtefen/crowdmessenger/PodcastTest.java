@@ -23,14 +23,12 @@ public class PodcastTest extends MediaTestBase {
 
 	@Test
 	public void podcastsLoadMorePages() throws Exception {
-		serve(new DataEdit() {
-			public void apply(JSONObject data) throws Exception {
-				JSONArray podcasts = data.getJSONArray("podcasts");
-				for (int i = 3; i <= 12; i++)
-					podcasts.put(new JSONObject(podcasts.getJSONObject(1).toString())
-							.put("id", String.valueOf(710 + i)).put("title", "Tour radio " + i));
-			}
-		});
+		JSONObject data = sampleData();
+		JSONArray items = data.getJSONArray("podcasts");
+		for (int i = 3; i <= 12; i++)
+			items.put(new JSONObject(items.getJSONObject(1).toString())
+					.put("id", String.valueOf(710 + i)).put("title", "Tour radio " + i));
+		serve(data);
 		Activity podcasts = openFromMenu(R.id.music_menu_icon_podcast);
 		String text = shown(podcasts);
 		assertTrue(text, text.contains("Studio talk\n2 tracks\nTour radio\n1 track\nTour radio 3\n"));
@@ -83,11 +81,9 @@ public class PodcastTest extends MediaTestBase {
 
 	@Test
 	public void noPodcastsShowTheServersMessageAndOfflineAsksForAConnection() throws Exception {
-		serve(new DataEdit() {
-			public void apply(JSONObject data) throws Exception {
-				data.put("podcasts", new JSONArray());
-			}
-		});
+		JSONObject data = sampleData();
+		data.put("podcasts", new JSONArray());
+		serve(data);
 		Activity home = startApp();
 		assertTrue(shown(tapMenu(home, R.id.music_menu_icon_podcast)).contains("Podcast\nNo records found\n"));
 

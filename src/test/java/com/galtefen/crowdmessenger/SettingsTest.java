@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
@@ -26,6 +25,8 @@ import java.util.List;
 import java.util.Locale;
 import java.util.concurrent.Callable;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
@@ -142,17 +143,12 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void newsletterUnsubscribe() throws Exception {
-		openSettings();
-		click(R.id.settings_activity_newsletter_btnSubscribe);
-		Activity newsletter = openNext();
-		((TextView) newsletter.findViewById(R.id.newsletter_activity_edSubscriberName)).setText("Sam Reader");
-		((TextView) newsletter.findViewById(R.id.newsletter_activity_edSubscriberEmailId)).setText("sam@example.org");
-		newsletter.findViewById(R.id.newsletter_activity_btnSubcribe).performClick();
-		waitFor(new Callable<Boolean>() {
-			public Boolean call() throws Exception {
-				return served().toString().contains("sam@example.org");
-			}
-		});
+		// a subscriber: the server has the address, the device its subscription
+		serve(sampleData().put("subscribers", new JSONArray().put(new JSONObject().put("subscriber_id", "1")
+				.put("subscriber_name", "Sam Reader").put("subscriber_email", "sam@example.org"))));
+		app.getSharedPreferences(app.getString(R.string.app_name), 0).edit()
+				.putString(app.getString(R.string.key_subscriber_emailid), "sam@example.org")
+				.putBoolean(app.getString(R.string.key_subscriber_status), true).commit();
 
 		openSettings();
 		assertEquals("Unsubscribe", text(R.id.settings_activity_newsletter_btnSubscribe));
@@ -161,7 +157,7 @@ public class SettingsTest extends AppTestBase {
 		waitText(R.id.settings_activity_newsletter_btnSubscribe, "Subscribe");
 		assertEquals("You have been unsubscribed from the newsletter.",
 				shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage());
-		assertTrue(served().toString().contains("\"unsubscribed\""));
+		assertTrue(served().getJSONArray("subscribers").getJSONObject(0).has("unsubscribed"));
 	}
 
 	@Test

@@ -13,6 +13,7 @@ import com.galtefen.crowdmessenger.db.DBHelper;
 import com.galtefen.crowdmessenger.view.AboutActivity;
 import com.galtefen.crowdmessenger.view.HomeActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -38,7 +39,9 @@ public class StartupTest extends HomeTestBase {
 	public void offlineStartOpensTheStoredHomeAndAsksTheServerNothing() throws Exception {
 		startApp();
 		// Online, the server would now choose the classic home.
-		restartServer("\"homescreen_version\": \"new\"", "\"homescreen_version\": \"classic\"");
+		JSONObject data = sampleData();
+		data.getJSONObject("settings").put("homescreen_version", "classic");
+		serve(data);
 		goOffline();
 
 		HomeActivity home = startApp();

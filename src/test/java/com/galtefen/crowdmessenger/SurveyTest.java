@@ -178,7 +178,7 @@ public class SurveyTest extends VisitorsTestBase {
 	}
 
 	private Activity openSurvey(String title) throws Exception {
-		Activity surveys = fromMenu("Survey");
+		Activity surveys = openFromMenu(R.id.music_menu_icon_survey);
 		waitForText(surveys, title);
 		row(surveys, title).performClick();
 		Activity detail = openNext();

@@ -72,11 +72,9 @@ public class VideosTest extends MediaTestBase {
 
 	@Test
 	public void withoutCategoriesTheMenuOpensEveryVideo() throws Exception {
-		serve(new DataEdit() {
-			public void apply(JSONObject data) throws Exception {
-				data.getJSONObject("settings").getJSONObject("category_detail").put("video_category", "off");
-			}
-		});
+		JSONObject data = sampleData();
+		data.getJSONObject("settings").getJSONObject("category_detail").put("video_category", "off");
+		serve(data);
 		String text = shown(openFromMenu(R.id.music_menu_icon_videos));
 		assertTrue(text, text.startsWith("Videos\nPaper Boats (official video)\n3:58\nReviews: 12\n"
 				+ "Aurora (live at the Old Hall)\n5:24\nReviews: 4\nCold Harbour (lyric video)\n"));

@@ -8,8 +8,6 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,24 +19,10 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
 /**
- * Helpers for the tests of funding, guestbook, contacts, circles, newsletter and surveys: reaching
- * a module from the home screen's menu, finding shown text, the dialogs and the network state.
+ * Helpers for the tests of funding, guestbook, contacts, circles, newsletter and surveys: finding
+ * shown text, the dialogs and the network state.
  */
 public abstract class VisitorsTestBase extends AppTestBase {
-
-	/** Starts the app from its launcher, waits for the home screen and taps the menu icon. */
-	protected <T extends Activity> T fromMenu(String label) throws Exception {
-		Activity home = startApp();
-		touchDownUp((View) findText(home.getWindow().getDecorView(), label).getParent());
-		return openNext();
-	}
-
-	/** A finger down and up on the view (touch events, no click), as the menu icons take it. */
-	protected static void touchDownUp(View view) {
-		long now = SystemClock.uptimeMillis();
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 1, 1, 0));
-		view.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 1, 1, 0));
-	}
 
 	/** The shown TextView (or button) below root with exactly this text. */
 	protected static View findText(View root, String text) {

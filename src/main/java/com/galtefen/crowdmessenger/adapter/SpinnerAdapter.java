@@ -1,10 +1,10 @@
 package com.galtefen.crowdmessenger.adapter;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.BaseAdapter;
 import android.widget.TextView;
 
 import com.galtefen.crowdmessenger.R;
@@ -13,9 +13,9 @@ import java.util.List;
 
 /**
  * Spinner adapter for a fixed list of strings, such as the gender choices of the loyalty
- * registration. The list never changes, so data set observers are not kept.
+ * registration.
  */
-public class SpinnerAdapter implements android.widget.SpinnerAdapter {
+public class SpinnerAdapter extends BaseAdapter {
 
 	private LayoutInflater inflater;
 	private List<String> list;
@@ -41,11 +41,6 @@ public class SpinnerAdapter implements android.widget.SpinnerAdapter {
 	}
 
 	@Override
-	public boolean hasStableIds() {
-		return true;
-	}
-
-	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if (convertView == null) {
 			convertView = inflater.inflate(R.layout.spinner_item_text, null);
@@ -58,28 +53,5 @@ public class SpinnerAdapter implements android.widget.SpinnerAdapter {
 	@Override
 	public View getDropDownView(int position, View convertView, ViewGroup parent) {
 		return getView(position, convertView, parent);
-	}
-
-	@Override
-	public int getItemViewType(int position) {
-		return 0;
-	}
-
-	@Override
-	public int getViewTypeCount() {
-		return 1;
-	}
-
-	@Override
-	public boolean isEmpty() {
-		return list.isEmpty();
-	}
-
-	@Override
-	public void registerDataSetObserver(DataSetObserver observer) {
-	}
-
-	@Override
-	public void unregisterDataSetObserver(DataSetObserver observer) {
 	}
 }
