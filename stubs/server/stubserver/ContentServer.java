@@ -1,8 +1,9 @@
 // Stands in for the artist's content server: the JSON web services that the app's
 // webservice/WS*.java classes post to at core_url and newurl, plus the images and RSS feed that
-// its data names, and the walking route of the coupon geo map (directions_url). Answers come from a JSON data file, read afresh on every start;
-// what the app posts (devices, guestbook entries, subscribers, coupon favourites, contact mails,
-// survey records) is kept in that in-memory copy, so later answers show it.
+// its data names, and the walking route of the coupon geo map (directions_url). Answers come from
+// a JSON data file, read afresh on every start; what the app posts (devices, guestbook entries,
+// subscribers, coupon favourites, contact mails, survey records) is kept in that in-memory copy,
+// so later answers show it.
 package stubserver;
 
 import com.sun.net.httpserver.HttpExchange;
