@@ -88,28 +88,25 @@ public class SettingsTest extends AppTestBase {
 
 	@Test
 	public void twitterSignInAndOut() throws Exception {
-		openSettings();
-		click(R.id.settings_activity_content_btnTwitter);
-		authorizeInBrowser(settings);
-		assertEquals("Signed in as Sam Reader", text(R.id.settings_activity_content_txt_TwitterDetail));
-		assertEquals("Sign out", text(R.id.settings_activity_content_btnTwitter));
-
-		click(R.id.settings_activity_content_btnTwitter);
-		waitText(R.id.settings_activity_content_btnTwitter, "Sign in");
-		assertEquals("", text(R.id.settings_activity_content_txt_TwitterDetail));
+		signInAndOutInBrowser(R.id.settings_activity_content_btnTwitter, R.id.settings_activity_content_txt_TwitterDetail);
 	}
 
 	@Test
 	public void linkedInSignInAndOut() throws Exception {
-		openSettings();
-		click(R.id.settings_activity_content_btnLinkedIn);
-		authorizeInBrowser(settings);
-		assertEquals("Signed in as Sam Reader", text(R.id.settings_activity_content_txt_LinkedInDetail));
-		assertEquals("Sign out", text(R.id.settings_activity_content_btnLinkedIn));
+		signInAndOutInBrowser(R.id.settings_activity_content_btnLinkedIn, R.id.settings_activity_content_txt_LinkedInDetail);
+	}
 
-		click(R.id.settings_activity_content_btnLinkedIn);
-		waitText(R.id.settings_activity_content_btnLinkedIn, "Sign in");
-		assertEquals("", text(R.id.settings_activity_content_txt_LinkedInDetail));
+	/** Signs in with the button through the browser's OAuth page, then out again. */
+	private void signInAndOutInBrowser(int button, int detail) throws Exception {
+		openSettings();
+		click(button);
+		authorizeInBrowser(settings);
+		assertEquals("Signed in as Sam Reader", text(detail));
+		assertEquals("Sign out", text(button));
+
+		click(button);
+		waitText(button, "Sign in");
+		assertEquals("", text(detail));
 	}
 
 	@Test
