@@ -166,7 +166,7 @@ public class GCMIntentService extends GCMBaseIntentService {
 	        // PendingIntent fire once.
 	        PendingIntent intent =
 	                PendingIntent.getActivity(context, Integer.parseInt(n_id), notificationIntent,
-	                PendingIntent.FLAG_ONE_SHOT);
+	                PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_UPDATE_CURRENT);
 	        notification = new Notification.Builder(context).setSmallIcon(icon).setTicker(message)
 	                .setWhen(when).setContentTitle(title).setContentText(message)
 	                .setContentIntent(intent).build();
