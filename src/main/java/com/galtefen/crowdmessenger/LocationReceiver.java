@@ -28,8 +28,8 @@ public class LocationReceiver extends BroadcastReceiver {
 	     Bundle b = intent.getExtras();
 	    Log.v("receiver", "b : "+b.toString());
 	    String key = LocationManager.KEY_PROXIMITY_ENTERING;
-	    // The extra is true on entering and false on leaving, defaulting to false. It is only
-	    // logged, and a notification is issued in both cases.
+	    // The extra is true on entering and false on leaving, defaulting to false. A notification
+	    // is issued only on entering.
 	    Boolean entering = intent.getBooleanExtra(key, false);
 	   Log.v(TAG, "entering : "+entering);
 	    boolean flag = false;
@@ -49,7 +49,9 @@ public class LocationReceiver extends BroadcastReceiver {
 		    PendingIntent pendingIntentreceive = PendingIntent.getBroadcast(context, Integer.parseInt(b.getString("n_id")), receiveIntent, PendingIntent.FLAG_UPDATE_CURRENT);
 		    nLocationManager.removeProximityAlert(pendingIntentreceive);
     	}
-    	generateNotification(context, b.getString("message"),b.getString("title") ,flag,b.getString("n_id"), b.getString("n_type"));
+    	if (entering) {
+    		generateNotification(context, b.getString("message"),b.getString("title") ,flag,b.getString("n_id"), b.getString("n_type"));
+    	}
 	}
 	
 	/**
