@@ -155,6 +155,7 @@ public class AlbumPagerAdapter extends PagerAdapter implements View.OnClickListe
 					.fromFile(new File(arrayList.get(position).second));
 			baseActivity.imageLoader.displayImage(uri.toString(), imageView,
 					options);
+			progressBar.setVisibility(View.GONE);
 		} else {
 
 			txtAlbumInfo.setVisibility(View.VISIBLE);
@@ -181,13 +182,14 @@ public class AlbumPagerAdapter extends PagerAdapter implements View.OnClickListe
 				} else {
 					file = new File(context.getCacheDir(), "/"
 							+ context.getString(R.string.app_name)
-							+ "/FullImages" + "IMG_"
+							+ "/FullImages" + "/IMG_"
 							+ arrayList.get(position).first.intValue() + ".jpg");
 				}
 				if (file.exists()) {
 					Uri uri = Uri.fromFile(file);
 					baseActivity.imageLoader.displayImage(uri.toString(),
 							imageView, options);
+					progressBar.setVisibility(View.GONE);
 				} else if (!file.exists()) {
 					loadAndDownloadImage(arrayList.get(position), imageView);
 				}
@@ -218,6 +220,7 @@ public class AlbumPagerAdapter extends PagerAdapter implements View.OnClickListe
 			// instead of loading.
 			imgUrl = "";
 		}
+		final ProgressBar pageProgressBar = progressBar;
 		baseActivity.imageLoader.displayImage(imgUrl, imgView, options,
 				new ImageLoadingListener() {
 
@@ -239,23 +242,24 @@ public class AlbumPagerAdapter extends PagerAdapter implements View.OnClickListe
 							message = "Unknown error";
 							break;
 						default:
+							message = String.valueOf(failReason.getType());
 							break;
 						}
 						Log.e(TAG, message);
-						progressBar.setVisibility(View.GONE);
+						pageProgressBar.setVisibility(View.GONE);
 					}
 
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
-						progressBar.setVisibility(View.GONE);
-						// mkdir creates only the last folder, so the app_name folder must already
-						// exist for the save to succeed.
+						pageProgressBar.setVisibility(View.GONE);
+						// mkdirs also creates the app_name folder when it is missing.
 						File imagesFolder = new File(
-								Environment.getExternalStorageDirectory(), "/"
+								isSdCardSupported ? Environment.getExternalStorageDirectory()
+										: context.getCacheDir(), "/"
 										+ context.getString(R.string.app_name)
 										+ "/FullImages");
 						if (!imagesFolder.exists()) {
-							imagesFolder.mkdir();
+							imagesFolder.mkdirs();
 						}
 						File file;
 						if (isSdCardSupported) {
@@ -275,9 +279,14 @@ public class AlbumPagerAdapter extends PagerAdapter implements View.OnClickListe
 							try {
 								file.createNewFile();
 								FileOutputStream fo = new FileOutputStream(file);
-								fo.write(bytes.toByteArray());
+								try {
+									fo.write(bytes.toByteArray());
+								} finally {
+									fo.close();
+								}
 							} catch (IOException e) {
 								e.printStackTrace();
+								file.delete();
 							}
 						}
 					}
