@@ -119,6 +119,8 @@ public class EventUpcomingAdapter extends BaseAdapter {
                                     .equalsIgnoreCase("declined")) {
                         holder.status.setText(mContext
                                 .getString(R.string.event_not_attending_message));
+                    } else {
+                        holder.status.setText(" ");
                     }
                 } else {
                     holder.status.setText(" ");
