@@ -118,6 +118,7 @@ public class HomeSliderAdapter extends PagerAdapter {
 							message = "Unknown error";
 							break;
 						default:
+							message = String.valueOf(failReason.getType());
 							break;
 						}
 						Log.e(TAG, message);
