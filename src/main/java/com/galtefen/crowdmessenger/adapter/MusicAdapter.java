@@ -115,7 +115,7 @@ public class MusicAdapter extends BaseAdapter {
 		viewHolder.txtBody.setText(musicModel
 				.getSongsCount() + " Songs, " + musicModel.getMinutes());
 
-		// The marker is only touched while the playing type is exactly "Music". The null check
+		// The marker is only shown while the playing type is exactly "Music". The null check
 		// comes first so that equals is never called on null.
 		if (plugMeInMusic.getPlayingMusicType() != null && plugMeInMusic.getPlayingMusicType().equals("Music")) {
 			if (musicModel.getId() == plugMeInMusic.getPlayingMusicAlbumId()) {
@@ -123,6 +123,8 @@ public class MusicAdapter extends BaseAdapter {
 			} else {
 				viewHolder.txtPlay.setText("");
 			}
+		} else {
+			viewHolder.txtPlay.setText("");
 		}
 
 		// If the model reports no image, the thumbnail is fetched from its URL. Otherwise the
@@ -180,7 +182,7 @@ public class MusicAdapter extends BaseAdapter {
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						String message = null;
-						// The message stays null for any fail reason not listed here.
+						// Any fail reason not listed here is logged by its type name.
 						switch (failReason.getType()) {
 							case IO_ERROR:
 								message = "Input/Output error";
@@ -191,6 +193,9 @@ public class MusicAdapter extends BaseAdapter {
 							case UNKNOWN:
 								message = "Unknown error";
 								break;
+							default:
+								message = String.valueOf(failReason.getType());
+								break;
 						}
 						Log.e(TAG, message);
 					}
@@ -200,7 +205,7 @@ public class MusicAdapter extends BaseAdapter {
 						File root = new File(Environment.getExternalStorageDirectory(), "/" + activity.getString(R.string.app_name)
 								+ "/ThumbImages");
 						if (!root.exists())
-							root.mkdir();
+							root.mkdirs();
 						File imgfile;
 						if (isSdCardSupported) {
 							imgfile = new File(root + "/IMG_" + musicModel.getId()
@@ -225,9 +230,14 @@ public class MusicAdapter extends BaseAdapter {
 								imgfile.createNewFile();
 								FileOutputStream fo = new FileOutputStream(
 										imgfile);
-								fo.write(stream.toByteArray());
+								try {
+									fo.write(stream.toByteArray());
+								} finally {
+									fo.close();
+								}
 							} catch (IOException e) {
 								e.printStackTrace();
+								imgfile.delete();
 							}
 						}
 
