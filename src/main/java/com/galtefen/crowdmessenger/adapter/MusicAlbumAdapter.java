@@ -158,14 +158,15 @@ public class MusicAlbumAdapter extends BaseAdapter {
 			String creditValue = controlSharedPreferences.getString(
 					mContext.getString(R.string.param_credits), "");
 			// A missing preference reads as "" and leaves the button visible. The check runs only
-			// when a row is created, so recycled rows keep whatever visibility they were given
-			// then.
+			// when a row is created, and its result is kept in the holder for later binds.
+			holder.creditsOff = creditValue.equalsIgnoreCase("off");
 			if (creditValue.equalsIgnoreCase("off")) {
 				// Don't show credit as ON-OFF switch
 				holder.btnCredits.setVisibility(View.INVISIBLE);
 			}
 			String lyricsValue = controlSharedPreferences.getString(
 					mContext.getString(R.string.param_lyrics), "");
+			holder.lyricsOff = lyricsValue.equalsIgnoreCase("off");
 			if (lyricsValue.equalsIgnoreCase("off")) {
 				// Do not show Lyrics as ON-OFF switch
 				holder.btnLyrics.setVisibility(View.INVISIBLE);
@@ -396,11 +397,13 @@ public class MusicAlbumAdapter extends BaseAdapter {
 		// Set the tag for the Credits, lyrics, and send button.
 		if (musicTrackModel.getTrackCredit().trim().length() != 0) {
 			holder.btnCredits.setTag(musicTrackModel.getTrackCredit());
+			holder.btnCredits.setVisibility(holder.creditsOff ? View.INVISIBLE : View.VISIBLE);
 		} else {
 			holder.btnCredits.setVisibility(View.GONE);
 		}
 		if (musicTrackModel.getTrackLyrics().trim().length() != 0) {
 			holder.btnLyrics.setTag(musicTrackModel.getTrackLyrics());
+			holder.btnLyrics.setVisibility(holder.lyricsOff ? View.INVISIBLE : View.VISIBLE);
 		} else {
 			holder.btnLyrics.setVisibility(View.GONE);
 		}
@@ -579,7 +582,7 @@ public class MusicAlbumAdapter extends BaseAdapter {
 						} else if (position % 2 != 0) {
 							holder.v.setBackgroundResource(R.color.color5_page_bg);
 						}
-						holder.viewStub.setAnimation(AnimationUtils
+						holder.v.setAnimation(AnimationUtils
 								.loadAnimation(mContext,
 										R.anim.view_transition_in_left));
 					} else {
@@ -598,7 +601,7 @@ public class MusicAlbumAdapter extends BaseAdapter {
 						// Remember which row is expanded, so the next pass through getView takes
 						// the view == position branches.
 						view = position;
-						holder.viewStub.setAnimation(AnimationUtils
+						holder.v.setAnimation(AnimationUtils
 								.loadAnimation(mContext,
 										R.anim.view_transition_in_left));
 					}
@@ -669,10 +672,9 @@ public class MusicAlbumAdapter extends BaseAdapter {
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			/* Load the content once again for the webview */
-			webView.loadData(url, mContext.getString(R.string.html_text),
-					mContext.getString(R.string.utf_8));
-			// Returning true stops the WebView from navigating on its own; the link address is
-			// passed to loadData as content instead.
+			view.loadUrl(url);
+			// Returning true stops the WebView from navigating on its own; the link is loaded
+			// here instead.
 			return true;
 		}
 
@@ -722,5 +724,7 @@ public class MusicAlbumAdapter extends BaseAdapter {
 		private ViewStub viewStub;
 		private View v;
 		private MusicAlbumActivity musicAlbumActivity;
+		private boolean creditsOff;
+		private boolean lyricsOff;
 	}
 }
