@@ -169,7 +169,7 @@ public class MusicCategoryAdapter extends BaseAdapter {
 					@Override
 					public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
 						String message = null;
-						// The message stays null for any fail reason not listed here.
+						// Any fail reason not listed here is logged by its type name.
 						switch (failReason.getType()) {
 							case IO_ERROR:
 								message = "Input/Output error";
@@ -180,16 +180,20 @@ public class MusicCategoryAdapter extends BaseAdapter {
 							case UNKNOWN:
 								message = "Unknown error";
 								break;
+							default:
+								message = String.valueOf(failReason.getType());
+								break;
 						}
 						Log.e(TAG, message);
 					}
 
 					@Override
 					public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage1) {
-						File root = new File(Environment.getExternalStorageDirectory(), "/" + baseActivity.getString(R.string.app_name)
+						File root = new File(isSdCardSupported ? Environment.getExternalStorageDirectory()
+								: baseActivity.getCacheDir(), "/" + baseActivity.getString(R.string.app_name)
 								+ "/ThumbImages");
 						if (!root.exists())
-							root.mkdir();
+							root.mkdirs();
 						File imgfile;
 						if (isSdCardSupported) {
 							// On external storage the file goes in the same ThumbImages folder
@@ -197,7 +201,7 @@ public class MusicCategoryAdapter extends BaseAdapter {
 							imgfile = new File(root + "/IMG_" + categoryModel.getCategoryId()
 									+ ".jpg");
 						} else {
-							imgfile = new File(baseActivity.getCacheDir() + "/IMG_" + categoryModel.getCategoryId()
+							imgfile = new File(root + "/IMG_" + categoryModel.getCategoryId()
 									+ ".jpg");
 						}
 						// An existing file is kept, so only the first completed load for an id is
@@ -211,9 +215,14 @@ public class MusicCategoryAdapter extends BaseAdapter {
 								imgfile.createNewFile();
 								FileOutputStream fo = new FileOutputStream(
 										imgfile);
-								fo.write(stream.toByteArray());
+								try {
+									fo.write(stream.toByteArray());
+								} finally {
+									fo.close();
+								}
 							} catch (IOException e) {
 								e.printStackTrace();
+								imgfile.delete();
 							}
 						}
 
