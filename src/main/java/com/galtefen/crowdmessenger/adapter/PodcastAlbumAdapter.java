@@ -125,7 +125,7 @@ public class PodcastAlbumAdapter extends BaseAdapter
 		}
 
 		// The null check comes before equals() so a missing type skips the block. When the playing
-		// type is not "Podcast", txtPlay is left untouched and a recycled row keeps its earlier
+		// type is not "Podcast", txtPlay is cleared so a recycled row does not keep its earlier
 		// text.
 		if (plugMeInMusic.getPlayingMusicType() != null
 				&& plugMeInMusic.getPlayingMusicType().equals("Podcast"))
@@ -139,6 +139,10 @@ public class PodcastAlbumAdapter extends BaseAdapter
 			{
 				viewHolder.txtPlay.setText("");
 			}
+		}
+		else
+		{
+			viewHolder.txtPlay.setText("");
 		}
 		viewHolder.imgViewPhoto.setImageURI(Uri.parse(podcastAlbumModel
 				.getThumbImage()));
