@@ -99,8 +99,8 @@ public class PodcastTrackAdapter extends BaseAdapter
 	@Override
 	public long getItemId(int position)
 	{
-		// Returns the selected position for every argument.
-		return this.lastClicked;
+		// Returns the row position.
+		return position;
 	}
 
 	@Override
@@ -575,7 +575,7 @@ public class PodcastTrackAdapter extends BaseAdapter
 								.setBackgroundResource(R.color.color7_list_bg);
 					}
 
-					viewHolder.viewStub
+					viewHolder.v
 							.setAnimation(AnimationUtils.loadAnimation(
 									mContext, R.anim.view_transition_in_left));
 				}
@@ -598,7 +598,7 @@ public class PodcastTrackAdapter extends BaseAdapter
 					}
 
 					this.view = position;
-					viewHolder.viewStub
+					viewHolder.v
 							.setAnimation(AnimationUtils.loadAnimation(
 									mContext, R.anim.view_transition_in_left));
 				}
@@ -608,8 +608,9 @@ public class PodcastTrackAdapter extends BaseAdapter
 		{
 			viewHolder.viewStub.setVisibility(View.GONE);
 			// After one collapsed render, isShown flips back to true, so the next bind of this row
-			// takes the shown branch.
+			// takes the shown branch, and isClicked is cleared, so a plus press then opens it.
 			isShown = true;
+			isClicked = false;
 		}
 
 		return convertView;
