@@ -24,6 +24,10 @@ public class SessionEvents {
 		mLogoutListeners.add(listener);
 	}
 
+	public static void removeLogoutListener(LogoutListener listener) {
+		mLogoutListeners.remove(listener);
+	}
+
 	// Each notification walks a copy, since listeners may remove themselves while called.
 
 	public static void onLoginSuccess() {

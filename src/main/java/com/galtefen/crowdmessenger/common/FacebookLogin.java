@@ -38,6 +38,7 @@ public class FacebookLogin {
 	
 	
 	private SessionListener mSessionListener = new SessionListener();
+	private static SessionListener sLogoutListener;
 	
 	// constructor
 	public FacebookLogin(Context context) {
@@ -50,18 +51,21 @@ public class FacebookLogin {
 		// The Handler binds to the looper of the thread running this constructor, so
 		// DataRequestListener posts its follow-up there.
 		mHandler = new Handler();
-		// Only an EventActivity gets the auth listener, so only there does a successful login
-		// fetch the profile; every instance gets the logout listener.
-		if ( context instanceof EventActivity ){
-			SessionEvents.addAuthListener(mSessionListener);
-		}
-		
+		// Every instance gets the logout listener in place of the previous instance's, so only the
+		// newest one stays registered.
+		SessionEvents.removeLogoutListener(sLogoutListener);
+		sLogoutListener = mSessionListener;
 		SessionEvents.addLogoutListener(mSessionListener);
 	}
 	
 	// method to login to facebook
 	public void login(){
 		Log.d(TAG, "Facebook Login called");
+		// Only a login from an EventActivity gets the auth listener, so only there does a
+		// successful login fetch the profile. The listener removes itself when the login ends.
+		if ( context instanceof EventActivity ){
+			SessionEvents.addAuthListener(mSessionListener);
+		}
 		// The context must be an Activity here, otherwise the cast fails.
 		mFacebook.authorize((Activity) context, PERMISSIONS , new LoginDialogListener());		
 	}
@@ -117,7 +121,7 @@ public class FacebookLogin {
 			try {
 				JSONObject jsonObject = new JSONObject(response);
 				// An error response is only logged; without an "id" the getString below throws
-				// JSONException, so nothing is stored and nothing is posted.
+				// JSONException, so nothing is stored, but the event request is still posted.
 				if( jsonObject.has("error") ) {
 					JSONObject jError = jsonObject.getJSONObject("error");
 					Log.e(TAG, "error : "+ jError.toString(2) );
@@ -131,19 +135,18 @@ public class FacebookLogin {
 				mEditor.putString(context.getString(R.string.shared_plubmeinmusic_facebook_name), userName);
 				mEditor.putString(context.getString(R.string.shared_plubmeinmusic_facebook_user_id), userId);				
 				mEditor.commit();
-				
-				mHandler.post(new Runnable() {
-					public void run() {				
-						if ( context instanceof EventActivity ){
-							EventActivity mEventActivity = (EventActivity) context;
-							mEventActivity.callEventWebService(context);
-						}
-					}
-				});
-				
 			} catch (JSONException e) {
 				e.printStackTrace();
 			}
+
+			mHandler.post(new Runnable() {
+				public void run() {				
+					if ( context instanceof EventActivity ){
+						EventActivity mEventActivity = (EventActivity) context;
+						mEventActivity.callEventWebService(context);
+					}
+				}
+			});
 		}
 	}
 
@@ -151,6 +154,7 @@ public class FacebookLogin {
 		implements SessionEvents.AuthListener, SessionEvents.LogoutListener {
 
 		public void onAuthSucceed() {
+			SessionEvents.removeAuthListener(this);
 
 			// Saved before the "me" request so a later restore sees the new session even if that
 			// request fails.
@@ -162,7 +166,7 @@ public class FacebookLogin {
 		}
 
 		public void onAuthFail(String error) {
-			
+			SessionEvents.removeAuthListener(this);
 		}
 
 		public void onLogoutBegin() {
