@@ -126,6 +126,7 @@ public class LinkedInIntegration {
 	}
     
     private class LinkedInLoginTask extends AsyncTask<Void, Void, Void> {
+		private boolean isFailed = false;
 		@Override
 		protected Void doInBackground(Void... params) {
 			try {
@@ -146,8 +147,16 @@ public class LinkedInIntegration {
 				context.startActivity(i);
 			} catch (Exception e) {
 				e.printStackTrace();
+				isFailed = true;
 			}
 			return null;
+		}
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			if (isFailed) {
+				Toast.makeText(context, context.getString(R.string.social_login), Toast.LENGTH_LONG).show();
+			}
 		}
 	}
     
@@ -285,9 +294,10 @@ public class LinkedInIntegration {
     	boolean isResponse = false;
 		// A null token is rejected; every other failure is swallowed and reported as false.
 		if (accessToken == null) throw new IllegalArgumentException("access token cannot be null.");
+		HttpURLConnection request = null;
 		try {
 			URL url = new URL(LinkedInApiUrls.LINKED_IN_OAUTH_INVALIDATE_TOKEN_URL);
-			HttpURLConnection request = (HttpURLConnection) url.openConnection();
+			request = (HttpURLConnection) url.openConnection();
 			OAuthConsumer consumer = getOAuthConsumer();
 			consumer.setTokenWithSecret(accessToken.getToken(), accessToken.getTokenSecret());
 			// Signs the request in the Authorization header with the consumer key and the access
@@ -302,6 +312,11 @@ public class LinkedInIntegration {
 			}
 		}
 		catch (Exception e) {
+		}
+		finally {
+			if (request != null) {
+				request.disconnect();
+			}
 		}
 		return isResponse;
 	}
