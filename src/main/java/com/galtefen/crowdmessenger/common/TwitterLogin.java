@@ -73,21 +73,19 @@ public class TwitterLogin {
 			AccessToken accessToken = new AccessToken(token, secret);
 			PlugMeInMusic plugMeInMusic = (PlugMeInMusic) context.getApplicationContext();
 
-			twitter = new TwitterFactory().getInstance();
-			twitter.setOAuthConsumer(plugMeInMusic.getTwitterConsumerKey(), plugMeInMusic.getTwitterConsumerSecretKey());
-			// This replaces the shared request token, so a login still waiting for its callback
-			// would exchange the wrong one.
-			requestToken = twitter.getOAuthRequestToken(CALLBACK_URL);
-			twitter.setOAuthAccessToken(accessToken);
+			Twitter checkTwitter = new TwitterFactory().getInstance();
+			checkTwitter.setOAuthConsumer(plugMeInMusic.getTwitterConsumerKey(), plugMeInMusic.getTwitterConsumerSecretKey());
+			// The shared request token is left alone, so a login still waiting for its callback
+			// exchanges the one it fetched.
+			checkTwitter.setOAuthAccessToken(accessToken);
 			// A failed account lookup means the stored token is no longer valid
 			try {
-				twitter.getAccountSettings();
+				checkTwitter.getAccountSettings();
+				twitter = checkTwitter;
 				return true;
 			} catch (TwitterException te) {
 				return false;
 			}
-		} catch (TwitterException te) {
-			te.printStackTrace();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
