@@ -221,7 +221,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
 
                         @Override
                         public void onLoadingFailed(String imageUri, View view, FailReason failReason) {
-                            String message = null;
+                            String message = String.valueOf(failReason.getType());
                             switch (failReason.getType()) {
                                 case IO_ERROR:
                                     message = "Input/Output error";
@@ -337,7 +337,7 @@ public class CouponFragment extends Fragment implements View.OnClickListener {
                                 @Override
                                 public void onLoadingFailed(String imageUri, View view,
                                         FailReason failReason) {
-                                    String message = null;
+                                    String message = String.valueOf(failReason.getType());
                                     switch (failReason.getType()) {
                                         case IO_ERROR:
                                             message = "Input/Output error";
