@@ -80,7 +80,7 @@ public class EventDetailInfoFragment extends Fragment {
 		}
 		webView.getSettings().setJavaScriptEnabled(true);
 		String text = model.getDescription();
-		webView.loadData(text, "text/html", "UTF-8");
+		webView.loadDataWithBaseURL(null, text, "text/html", "UTF-8", null);
 		webView.setWebViewClient(new MyWebViewClient());
 		webView.setWebChromeClient(new MyWebChromeClient());
 		return view;
