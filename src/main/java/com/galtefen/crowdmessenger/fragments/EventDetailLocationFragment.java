@@ -31,6 +31,7 @@ public class EventDetailLocationFragment extends Fragment{
 	 */
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState){
 		
+		mapHeight=245;
 		View view = inflater.inflate(R.layout.eventdetail_location_fragment, container, false);
 		final WebView webView=(WebView)view.findViewById(R.id.eventdetail_location_fragment_webview);
 		webView.getSettings().setJavaScriptEnabled(true);
