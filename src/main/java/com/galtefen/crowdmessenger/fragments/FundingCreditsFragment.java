@@ -83,6 +83,7 @@ public class FundingCreditsFragment extends Fragment implements View.OnClickList
 			// that addAll extends.
 			if(fundingCreditsAdapter != null){
 				fundingCreditsAdapter.notifyDataSetChanged();
+				listView.setAdapter(fundingCreditsAdapter);
 			}else{
 				fundingCreditsAdapter = new FundingCreditsAdapter( getActivity(), fundingActivity.getCredits());
 	            listView.setAdapter(fundingCreditsAdapter);
@@ -176,6 +177,7 @@ public class FundingCreditsFragment extends Fragment implements View.OnClickList
 				// The page advances only while more credits remain. Once the total is reached, the
 				// row is hidden and the page stays put.
 				currentPage++;
+				listView.removeFooterView(footerView);
 				listView.addFooterView(footerView);	
 			}
             
