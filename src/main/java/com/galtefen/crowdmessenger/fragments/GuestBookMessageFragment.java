@@ -75,7 +75,8 @@ public class GuestBookMessageFragment extends Fragment {
 		guestbookActivity = (GuestbookActivity) getActivity();
 		InputMethodManager mgr = (InputMethodManager) guestbookActivity
 				.getSystemService(Activity.INPUT_METHOD_SERVICE);
-		mgr.hideSoftInputFromWindow(null, 0);
+		mgr.hideSoftInputFromWindow(guestbookActivity.getWindow()
+				.getDecorView().getWindowToken(), 0);
 		// Only refreshes the list on resume when messages are already held.
 		if (guestbookActivity.getMessage().size() != 0) {
 			updateMessage();
@@ -89,6 +90,7 @@ public class GuestBookMessageFragment extends Fragment {
 				listView.removeFooterView(footerView);
 			} else if (guestbookActivity.getMessage().size() >= guestbookActivity
 					.getTotalMessages()) {
+				listView.removeFooterView(footerView);
 				listView.addFooterView(footerView);
 				relLoadMore.setVisibility(View.GONE);
 			} else {
