@@ -98,7 +98,7 @@ public class MenuFragment extends Fragment implements View.OnTouchListener, OnMu
 		// The application object must be a PlugMeInMusic, otherwise this cast throws
 		// ClassCastException.
 		plugMeInMusic = (PlugMeInMusic)this.getActivity().getApplication();
-		rootView = inflater.inflate(R.layout.menu_fragment, container);	
+		rootView = inflater.inflate(R.layout.menu_fragment, container, false);	
 		
 		imgLogo 			= (ImageView)rootView.findViewById(R.id.imageView1);
 		musicMenu			= (MusicMenu)rootView.findViewById(R.id.musicMenu_ref);
