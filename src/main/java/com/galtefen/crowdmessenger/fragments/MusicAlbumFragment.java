@@ -104,9 +104,9 @@ public class MusicAlbumFragment extends Fragment {
 	{
 		super.onResume();
 		
-		// Invalidating forces the rows to be rebuilt when the screen returns to the foreground.
+		// Notifying a data change forces the rows to be rebuilt when the screen returns to the foreground.
 		if (musicAdapter != null)
-			musicAdapter.notifyDataSetInvalidated();
+			musicAdapter.notifyDataSetChanged();
 	}
 	
 
