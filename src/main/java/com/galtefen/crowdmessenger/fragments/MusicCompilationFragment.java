@@ -92,6 +92,6 @@ public class MusicCompilationFragment extends Fragment {
         super.onResume();
         // Makes the list rebuild its rows each time the screen comes back.
         if (musicAdapter != null)
-            musicAdapter.notifyDataSetInvalidated();
+            musicAdapter.notifyDataSetChanged();
     }
 }
