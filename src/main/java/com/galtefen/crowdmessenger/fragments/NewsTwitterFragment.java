@@ -80,6 +80,11 @@ public class NewsTwitterFragment extends Fragment implements AdapterView.OnItemC
 		btnRefresh=(Button)footerView.findViewById(R.id.footerview_btnLoadMore);
 		btnRefresh.setOnClickListener(this);		
 		listView. setOnItemClickListener(this);
+		if(adapter!=null)
+		{
+			listView.addFooterView(footerView);
+			listView.setAdapter(adapter);
+		}
 		// Restores the list and page number kept in the application object so the next fetch
 		// continues from there. getTweets runs on every view creation and always requests a
 		// further page.
@@ -245,7 +250,7 @@ public class NewsTwitterFragment extends Fragment implements AdapterView.OnItemC
 							
 							e.printStackTrace();
 							Log.v(TAG, ""+e.getErrorMessage());
-							errorMessage=e.getErrorMessage();
+							errorMessage=e.getErrorMessage()!=null?e.getErrorMessage():e.getMessage();
 							
 						} catch (Exception e) {
 							
@@ -269,10 +274,12 @@ public class NewsTwitterFragment extends Fragment implements AdapterView.OnItemC
 					}
 					if (isLogin) {
 						// A non-empty error message wins, and the fetched result is then ignored.
-						// If the twitter4j error message is null, the code falls through to the
-						// success branch.
+						// If the twitter4j error message is null, the exception message is used
+						// instead. A failed page is handed back so the next request asks for it again.
 						if (errorMessage!=null&&errorMessage.length() > 0) {
 							Util.errorDialog(context, errorMessage);
+							pageNo=pageNo-1;
+							plugMeInMusic.setNewsTwitterpageNo(pageNo);
 							
 							} else {
 								// An empty page changes nothing here, yet pageNo has already moved
@@ -316,18 +323,24 @@ public class NewsTwitterFragment extends Fragment implements AdapterView.OnItemC
 	          URLConnection ucon = url.openConnection();
 	          InputStream is = ucon.getInputStream();
 	          BufferedInputStream bis = new BufferedInputStream(is);
+	          try {
+	               // The whole image is held in memory, read one byte at a time, before being written
+	               // to the file. The buffer grows past its initial 50 bytes as needed.
+	               ByteArrayBuffer baf = new ByteArrayBuffer(50);
+	               int current = 0;
+	               while ((current = bis.read()) != -1) {
+	                    baf.append((byte) current);
+	               }
 
-	          // The whole image is held in memory, read one byte at a time, before being written
-	          // to the file. The buffer grows past its initial 50 bytes as needed.
-	          ByteArrayBuffer baf = new ByteArrayBuffer(50);
-	          int current = 0;
-	          while ((current = bis.read()) != -1) {
-	               baf.append((byte) current);
+	               FileOutputStream fos = new FileOutputStream(file);
+	               try {
+	                    fos.write(baf.toByteArray());
+	               } finally {
+	                    fos.close();
+	               }
+	          } finally {
+	               bis.close();
 	          }
-
-	          FileOutputStream fos = new FileOutputStream(file);
-	          fos.write(baf.toByteArray());
-	          fos.close();
 	        } catch (IOException e) {
 	    e.printStackTrace();
 	        }
