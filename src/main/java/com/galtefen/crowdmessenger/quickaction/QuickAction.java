@@ -32,6 +32,8 @@ public class QuickAction {
 	private View rootView;
 	private ViewGroup track;
 	private View scroller;
+	// height the list has in the layout, before show() cuts it down
+	private int scrollerHeight;
 	private ImageView arrowUp, arrowDown;
 	private OnActionItemClickListener onActionItemClickListener;
 	// position the next added item gets
@@ -48,6 +50,7 @@ public class QuickAction {
 		}
 		track = (ViewGroup) rootView.findViewById(R.id.tracks);
 		scroller = rootView.findViewById(R.id.scroller);
+		scrollerHeight = scroller.getLayoutParams().height;
 		arrowUp = (ImageView) rootView.findViewById(R.id.arrow_up);
 		arrowDown = (ImageView) rootView.findViewById(R.id.arrow_down);
 		rootView.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -112,6 +115,7 @@ public class QuickAction {
 		Rect anchorRect = new Rect(location[0], location[1], location[0] + anchor.getWidth(),
 				location[1] + anchor.getHeight());
 
+		scroller.getLayoutParams().height = scrollerHeight;
 		// Both arrows still take their room here, so the measured height fits either side.
 		rootView.measure(View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED),
 				View.MeasureSpec.makeMeasureSpec(0, View.MeasureSpec.UNSPECIFIED));
