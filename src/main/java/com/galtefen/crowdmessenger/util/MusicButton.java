@@ -29,10 +29,10 @@ public class MusicButton extends Button {
 			// With no typeface set, the plain "<name>.ttf" is used. A set typeface that is neither
 			// bold nor italic keeps the default font.
 			if (tf != null) {
-				if (tf.isBold()) {
+				if (tf.isBold() && !tf.isItalic()) {
 					font = Typeface.createFromAsset(context.getAssets(),ttfName + "_bold.ttf");
 					setTypeface(font);
-				} else if (tf.isItalic()) {
+				} else if (tf.isItalic() && !tf.isBold()) {
 					font = Typeface.createFromAsset(context.getAssets(),ttfName + "_italic.ttf");
 					setTypeface(font);
 				} else if (tf.isBold() && tf.isItalic()) {
