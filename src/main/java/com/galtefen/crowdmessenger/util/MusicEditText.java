@@ -29,10 +29,10 @@ public class MusicEditText extends EditText {
             // A missing typeface selects "<name>.ttf". A typeface that is neither bold nor italic
             // leaves the font unchanged.
             if (tf != null) {
-                if (tf.isBold()) {
+                if (tf.isBold() && !tf.isItalic()) {
                     font = Typeface.createFromAsset(context.getAssets(),ttfName + "_bold.ttf");
                     setTypeface(font);
-                } else if (tf.isItalic()) {
+                } else if (tf.isItalic() && !tf.isBold()) {
                     font = Typeface.createFromAsset(context.getAssets(),ttfName + "_italic.ttf");
                     setTypeface(font);
                 } else if (tf.isBold() && tf.isItalic()) {
