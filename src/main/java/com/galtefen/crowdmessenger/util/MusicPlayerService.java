@@ -47,6 +47,7 @@ public class MusicPlayerService extends Service implements OnErrorListener {
 	private boolean isShuffle = false;
 	private boolean isPlay = true;
 	private boolean isReadyToPlay = false;
+	private int failedLoads = 0;
 
 	/**
 	 * Playback position in milliseconds, saved by pauseMusic so that resumeMusic can seek back to
@@ -131,8 +132,8 @@ public class MusicPlayerService extends Service implements OnErrorListener {
 
 		super.onCreate();
 
-		// The player is created once per service. After onError or onDestroy it is null, and only
-		// isPlaying, stopMusic, updateProgress and setDataSource check for that.
+		// The player is created once per service. After onError or onDestroy it is null, and
+		// getPosition, getDuration and start do not check for that.
 		mPlayer = new MediaPlayer();	
 
 		//***************************************************************************
@@ -157,7 +158,7 @@ public class MusicPlayerService extends Service implements OnErrorListener {
 
 	public void pauseMusic() {		
 
-		if(mPlayer.isPlaying()) {
+		if(mPlayer != null && mPlayer.isPlaying()) {
 
 			mPlayer.pause();
 
@@ -187,18 +188,21 @@ public class MusicPlayerService extends Service implements OnErrorListener {
 
 	public void resumeMusic() {
 
-		if(!mPlayer.isPlaying()) {			
+		if(mPlayer != null && !mPlayer.isPlaying()) {			
 
 			// The position saved in pauseMusic is restored before start.
 			mPlayer.seekTo(length);
 			mPlayer.start();			
+			isPause = false;
 
 		}
 
 	}
 
 	public void seekMusic(int where) {		
-		mPlayer.seekTo(where);
+		if(mPlayer != null) {
+			mPlayer.seekTo(where);
+		}
 	}
 
 	public void stopMusic() {
@@ -299,7 +303,11 @@ public class MusicPlayerService extends Service implements OnErrorListener {
 		Toast.makeText(this,"music player failed", Toast.LENGTH_SHORT).show();	
 		if(mPlayer!= null) {                     
 			try {
-				mPlayer.stop();
+				try {
+					mPlayer.stop();
+				} catch (IllegalStateException e) {
+					e.printStackTrace();
+				}
 				mPlayer.release();
 			} finally {
 				mPlayer = null;
@@ -422,12 +430,16 @@ public class MusicPlayerService extends Service implements OnErrorListener {
 
 		}
 
-		// If loading fails, the next track is tried recursively. When playback stops at the end of
-		// the list, the state is marked paused.
+		// If loading fails, the next track is tried, once for each track at most. When playback
+		// stops at the end of the list, or no track loads, the state is marked paused.
 		if (isPlay) {
 			boolean flag = setDataSource(currentSongPosition);
 			if(!flag) {
-				nextSong();
+				if (mayTryAnotherTrack()) {
+					nextSong();
+				}
+			} else {
+				failedLoads = 0;
 			}
 		} else {
 			isPause = true;
@@ -441,7 +453,7 @@ public class MusicPlayerService extends Service implements OnErrorListener {
 
 		if (isRepeat && !isShuffle) {
 
-			if (currentSongPosition == 0) {
+			if (currentSongPosition <= 0) {
 
 				currentSongPosition = albumSize;
 			} else {
@@ -452,7 +464,7 @@ public class MusicPlayerService extends Service implements OnErrorListener {
 
 		} else if (!isRepeat && !isShuffle) {
 
-			if (currentSongPosition == 0) {
+			if (currentSongPosition <= 0) {
 				isPlay = false;
 			} else {
 				currentSongPosition = currentSongPosition - 1;
@@ -492,11 +504,29 @@ public class MusicPlayerService extends Service implements OnErrorListener {
 		if (isPlay) {
 			boolean flag = setDataSource(currentSongPosition);
 			if(!flag) {
-				// If loading fails, the step back is repeated.
-				previousSong();
+				// If loading fails, the step back is repeated, once for each track at most.
+				if (mayTryAnotherTrack()) {
+					previousSong();
+				}
+			} else {
+				failedLoads = 0;
 			}
 		} 
 
+	}
+
+	/**
+	 * Counts a track that failed to load. False once every track of the album has failed in a
+	 * row: playback then stops and the state is marked paused.
+	 */
+	private boolean mayTryAnotherTrack() {
+		if (++failedLoads <= albumSize) {
+			return true;
+		}
+		failedLoads = 0;
+		isPlay = false;
+		isPause = true;
+		return false;
 	}
 
 	public boolean isPlay() {
