@@ -36,13 +36,13 @@ Extracting the File Name from attrs.xml
 	
 	if(tf != null)
 	{
-		// A bold italic face matches this first test and loads name_bold.ttf. A non-null normal
+		// A bold italic face matches only the last test and loads name_bold_italic.ttf. A non-null normal
 		// face keeps its font.
-		if(tf.isBold())
+		if(tf.isBold() && !tf.isItalic())
 		{
 	    	Typeface font = Typeface.createFromAsset(context.getAssets(), ttfName+"_bold.ttf");
 			setTypeface(font);
-		} else if(tf.isItalic()) {
+		} else if(tf.isItalic() && !tf.isBold()) {
 	    	Typeface font = Typeface.createFromAsset(context.getAssets(), ttfName+"_italic.ttf");
 			setTypeface(font);
 		} else if(tf.isBold() && tf.isItalic()) {
