@@ -20,11 +20,10 @@ public class PageIndicator extends View {
 	private int totalPage;
 	
 	/**
-	 * Only the XML constructor creates paint and sets four pages. This one leaves paint null and
-	 * totalPage at 0.
+	 * Delegates to the XML constructor, which creates paint and sets four pages.
 	 */
 	public PageIndicator(Context context) {
-		super(context);
+		this(context, null);
 	}
 	
 	public PageIndicator(Context context, AttributeSet attrs) {
