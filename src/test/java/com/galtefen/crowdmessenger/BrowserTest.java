@@ -59,6 +59,6 @@ public class BrowserTest extends ContentTestBase {
 		Activity browser = open(new Intent("com.galtefen.crowdmessenger.BROWSER_ACTIVITY")
 				.putExtra("url", "<p>Doors open at eight.</p>").putExtra("type", "data"));
 		WebView web = (WebView) browser.findViewById(R.id.browser_activity_webview);
-		assertEquals("<p>Doors open at eight.</p>", shadowOf(web).getLastLoadData().data);
+		assertEquals("<p>Doors open at eight.</p>", shadowOf(web).getLastLoadDataWithBaseURL().data);
 	}
 }

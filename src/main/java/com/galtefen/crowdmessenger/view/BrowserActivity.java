@@ -20,7 +20,7 @@ import com.galtefen.crowdmessenger.R;
 
 /**
  * In-app browser for the "url" extra. When a "type" extra is present, "url" holds HTML markup,
- * which is loaded with loadData instead of being fetched.
+ * which is loaded with loadDataWithBaseURL instead of being fetched.
  */
 public class BrowserActivity extends BaseActivity {
 
@@ -49,7 +49,7 @@ public class BrowserActivity extends BaseActivity {
 		// Without a "url" extra nothing is loaded.
 		if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("url")) {			
 			if (getIntent().hasExtra("type")){
-				webView.loadData(getIntent().getExtras().getString("url").trim(), "text/html", "UTF-8");
+				webView.loadDataWithBaseURL(null, getIntent().getExtras().getString("url").trim(), "text/html", "UTF-8", null);
 			}else{
 				webView.loadUrl(getIntent().getExtras().getString("url").trim());
 			}
