@@ -201,6 +201,10 @@ public class ContactsActivity extends BaseActivity {
                             true, false);
                 }
 
+            } else {
+                if (mProgressDialog.isShowing())
+                    mProgressDialog.dismiss();
+                finish();
             }
         }
     }
