@@ -249,6 +249,9 @@ public class CouponActivity extends BaseActivity  {
 						pi.setVisibility(View.GONE);
 
 					} else {
+						findViewById(R.id.emptyview).setVisibility(View.GONE);
+						viewPager.setVisibility(View.VISIBLE);
+						pi.setVisibility(View.VISIBLE);
                         // New coupons are appended. currentPage advances only while coupons
                         // remain. With a total of 25 and 10 loaded, the next fetch asks for page
                         // 2.
@@ -328,9 +331,8 @@ public class CouponActivity extends BaseActivity  {
 		super.buttonClicked(view);
 		switch (view.getId()) {
 		case R.id.header_coupon_geo:
-			// Later page fetches on this screen request Geo coupons until onResume resets the type
-			// to Normal.
-			couponType = "Geo";
+			// Page fetches on this screen keep the current coupon type. Geo coupons are listed in
+			// their own activity.
 			// setup the contextmenu
 			final QuickAction mQuickAction = new QuickAction(this,1);
 			
