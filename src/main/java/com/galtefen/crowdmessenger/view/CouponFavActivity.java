@@ -104,10 +104,12 @@ public class CouponFavActivity extends BaseActivity {
 			
 			@Override
 			public void onPageScrollStateChanged(int state) {
-				View v = viewPager.getChildAt(state);
-				if(v != null) {
+				for (int i = 0; i < viewPager.getChildCount(); i++) {
+					View v = viewPager.getChildAt(i);
 					ViewFlipper viewFlipper = (ViewFlipper) v.findViewById(R.id.coupon_pager_row_viewFlipper);
-					viewFlipper.setDisplayedChild(0);
+					if (viewFlipper != null) {
+						viewFlipper.setDisplayedChild(0);
+					}
 				}
 			}
 
@@ -252,6 +254,8 @@ public class CouponFavActivity extends BaseActivity {
 			emptyview.setText("No records found");
 			pi.setVisibility(View.GONE);
 		} else {
+			totalFavPagesize = arrayFavList.size();
+			pi.setTotalPages(totalFavPagesize);
 			adapter = new CouponFragmentAdapter(categoryId, getSupportFragmentManager(), arrayFavList, redeemText, redeemConfirmText, redeemInfo, redeemTimeLeft, reedemOffset, true);
 			viewPager.setAdapter(adapter);
 			// Shows the coupon before the removed one; for pos 0 this passes -1, which ViewPager
