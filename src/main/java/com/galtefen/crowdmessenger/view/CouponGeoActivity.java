@@ -315,6 +315,7 @@ public class CouponGeoActivity extends BaseActivity implements
 				RouteTask routeTask = new RouteTask(CouponGeoActivity.this, currentLatLng, marker.getPosition(), marker);
 				routeTask.execute();
 			} else if (!isCheck) {
+				isPathDraw = false;
 				Util.displayDialog(CouponGeoActivity.this, getString(R.string.please_check_connection),true,false);
 			}
 		} else {
@@ -444,6 +445,7 @@ public class CouponGeoActivity extends BaseActivity implements
 					if (mProgressDialog.isShowing()) {
 						mProgressDialog.dismiss();
 					}
+					isPathDraw = false;
 					Util.errorDialog(CouponGeoActivity.this,"Location Service is not available.");
 				}
 			} catch (Exception e) {
@@ -530,7 +532,7 @@ public class CouponGeoActivity extends BaseActivity implements
 				txtTitle.setText("");
 			}
 			String snippet = marker.getSnippet();
-			if (snippet != null && snippet.length() > 1) {
+			if (snippet != null && snippet.length() > 0) {
 				txtDesc.setText(snippet);
 				txtDesc.setVisibility(View.VISIBLE);
 			} else if (snippet != null && snippet.length() == 0) {
