@@ -347,6 +347,7 @@ public class EventActivity extends BaseActivity {
 				Util.errorDialog(EventActivity.this, wsEvent.getMessage());
 			} else if (wsEvent.getMessage().trim().length() != 0
 					&& result == null) {
+				Util.errorDialog(EventActivity.this, wsEvent.getMessage());
 			}
 
 			// The dialog is dismissed on every outcome.
