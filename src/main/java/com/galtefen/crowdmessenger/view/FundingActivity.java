@@ -25,6 +25,8 @@ public class FundingActivity extends BaseActivity {
 	 */
 	private FundingModel fundingModel;
 
+	private FundingTask fundingTask;
+
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -40,7 +42,8 @@ public class FundingActivity extends BaseActivity {
 
 		// If network is available
 		if (isCheck) {
-			new FundingTask(this).execute();
+			fundingTask = new FundingTask(this);
+			fundingTask.execute();
 
 		} else if (!isCheck) {
 			// If network is not available display alert message
@@ -83,6 +86,16 @@ public class FundingActivity extends BaseActivity {
 	protected void onStop() {
 	    imageLoader.stop();
 	    super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (fundingTask != null) {
+			fundingTask.cancel(true);
+			if (fundingTask.mProgressDialog != null && fundingTask.mProgressDialog.isShowing())
+				fundingTask.mProgressDialog.dismiss();
+		}
+		super.onDestroy();
 	}
 
 	/**
