@@ -95,6 +95,9 @@ public class GCMMessageActivity extends BaseActivity implements OnClickListener 
 			txtTitle.setText(intent.getStringExtra("title"));
 			txtMessage.setText(intent.getStringExtra("message"));
 			flag = intent.getExtras().getBoolean("flag");
+			if (flag) {
+				btnStart.setText(getString(R.string.btn_continue));
+			}
 			nType = intent.getExtras().getString("n_type");
 			nId = intent.getExtras().getString("n_id");
 			findTarget();
@@ -231,7 +234,9 @@ public class GCMMessageActivity extends BaseActivity implements OnClickListener 
 					activityIntent.putExtra("search", false);
 				}
 			}
-			startActivity(activityIntent);
+			if (startActivity != null) {
+				startActivity(activityIntent);
+			}
 		}
 	}
 
@@ -301,13 +306,15 @@ public class GCMMessageActivity extends BaseActivity implements OnClickListener 
 				}
 			} else if (result != null) {
 				// Coupons with a category or subcategory open the coupon list, which gets those
-				// ids in onClick. Without them and with the setting off, startActivity keeps its
-				// previous value.
+				// ids in onClick. Without them and with the setting off, the plain coupon list
+				// opens.
 				if (result.getCategoryid() > 0 || result.getSubcategoryid() > 0) {
 					startActivity = "com.galtefen.crowdmessenger.COUPON_ACTIVITY";
 
 				} else if (plugMeInMusic.getCouponCategory().equalsIgnoreCase("on")) {
 					startActivity = "com.galtefen.crowdmessenger.COUPONCATEGORY_ACTIVITY";
+				} else {
+					startActivity = "com.galtefen.crowdmessenger.COUPON_ACTIVITY";
 				}
 
 				// removeProximityAlert matches on the PendingIntent. That means the request code
