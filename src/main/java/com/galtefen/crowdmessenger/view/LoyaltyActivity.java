@@ -75,8 +75,6 @@ public class LoyaltyActivity extends BaseActivity implements AdapterView.OnItemS
 
     // system variables
     private SharedPreferences preferences;
-    // flag to check dialogue is open
-    private boolean isRegDialogOpen = false;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -168,10 +166,9 @@ public class LoyaltyActivity extends BaseActivity implements AdapterView.OnItemS
             case R.id.loyalty_activity_register_btn_register:
 
                 // validate fields
-                if ((!isRegDialogOpen && edtFirstName.length() == 0) || edtLastname.length() == 0
+                if (edtFirstName.length() == 0 || edtLastname.length() == 0
                         || spnGender.getSelectedItemPosition() == 0 || txtDob.length() == 0 || edtEmail.length() == 0) {
                     Util.errorDialog(context, "Please fill in all fileds");
-                    isRegDialogOpen = true;
                 } else {
                     if (!Util.validateEmail(edtEmail.getText().toString())) {
                         Util.errorDialog(context, getString(R.string.surveydetail_email_validation_message));
@@ -181,7 +178,6 @@ public class LoyaltyActivity extends BaseActivity implements AdapterView.OnItemS
                         email = edtEmail.getText().toString();
                         gender = String.valueOf(spnGender.getSelectedItemPosition());
                         dateOfBirth = txtDob.getText().toString();
-                        isRegDialogOpen = false;
                         boolean isNetwork = WebService.isNetworkAvailable(this);
                         if (isNetwork) {
                             new RegistrationTask(context, firstName, lastName, gender, dateOfBirth, email).execute();
@@ -272,7 +268,7 @@ public class LoyaltyActivity extends BaseActivity implements AdapterView.OnItemS
     /**
      * @desc Class for select date from popup
      */
-    public class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
+    public static class DatePickerFragment extends DialogFragment implements DatePickerDialog.OnDateSetListener {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             // use the current date as the default date in the picker
@@ -294,7 +290,7 @@ public class LoyaltyActivity extends BaseActivity implements AdapterView.OnItemS
             calendar.set(year, month, day);
             SimpleDateFormat dateFormat = new SimpleDateFormat("MM-dd-yyyy", Locale.getDefault());
             String cDate = dateFormat.format(calendar.getTime());
-            txtDob.setText(cDate);
+            ((LoyaltyActivity) getActivity()).txtDob.setText(cDate);
         }
     }
 
