@@ -79,10 +79,9 @@ public class MusicActivity extends BaseActivity {
         ArrayList<MusicModel> arrayListMusicAlbum = new ArrayList<>();
         boolean[] showTabs = new boolean[5];
         if (musicActivityIntent.getExtras() != null) {
-            // Bundle.getInt gives 0 for a missing key. So -1, the "all categories" query, is used
-            // only when the intent has no extras at all. Extras without a category id give
-            // category 0.
-            categoryID = musicActivityIntent.getExtras().getInt(getString(R.string.ws_category_id));
+            // A missing key reads as -1, so the "all categories" query is used whenever the
+            // intent carries no category id.
+            categoryID = musicActivityIntent.getExtras().getInt(getString(R.string.ws_category_id), -1);
         }
         arrayListMusicAlbum = new ArrayList<>();
         if (categoryID != -1) {
