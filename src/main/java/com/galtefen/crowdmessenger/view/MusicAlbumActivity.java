@@ -424,8 +424,8 @@ public class MusicAlbumActivity extends BaseActivity implements SeekBar.OnSeekBa
 
         doBindService();
 
-        // getInt returns 0 when the extras hold no "music_id".
-        playMusicAlbumID = getIntent().getExtras().getInt("music_id");
+        // getIntExtra returns 0 when the intent holds no "music_id".
+        playMusicAlbumID = getIntent().getIntExtra("music_id", 0);
 
         IntentFilter evtFilter = new IntentFilter();
         evtFilter.addAction("com.galtefen.crowdmessenger.util.musicplayerservice.prepared");
@@ -455,9 +455,9 @@ public class MusicAlbumActivity extends BaseActivity implements SeekBar.OnSeekBa
         volumeSeekBar.setOnSeekBarChangeListener(this);
         volumeSeekBar.setMax(maxVolume);
         volumeSeekBar.setProgress(curVolume);
-        // The percentage assumes 15 volume steps, the same bound onKeyDown uses: 7 gives
-        // round(46.69) = 47%, and 15 gives round(100.05) = 100%.
-        txtVolumeProgress.setText(" " + String.valueOf(Math.round(6.67 * curVolume)) + "%");
+        // The percentage is the share of the stream's maximum volume step, so the top step shows
+        // 100%.
+        txtVolumeProgress.setText(" " + String.valueOf(Math.round(100f * curVolume / maxVolume)) + "%");
     }
 
     public String getAlbumName() {
@@ -585,7 +585,7 @@ public class MusicAlbumActivity extends BaseActivity implements SeekBar.OnSeekBa
             // Not limited to fromUser, so volume-key changes made by setProgress also reach the
             // audio stream.
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
-            txtVolumeProgress.setText(" " + String.valueOf(Math.round(6.67 * progress)) + "%");
+            txtVolumeProgress.setText(" " + String.valueOf(Math.round(100f * progress / volumeSeekBar.getMax())) + "%");
         } else if (seekBar.getId() == R.id.musicalbum_activity_control_seekBar) {
             // Only drags by the user seek, and only while playing. Progress set from the progress
             // broadcast therefore does not seek back into the track, and a paused track is not
@@ -619,9 +619,9 @@ public class MusicAlbumActivity extends BaseActivity implements SeekBar.OnSeekBa
             // SeekBar clamps the value to 0..max, and at a bound the value does not change, so no
             // listener call is made.
             volumeSeekBar.setProgress(progress + 1);
-            // Guards the label so it never goes past step 15 (100%).
-            if (progress < 15) {
-                txtVolumeProgress.setText(" " + String.valueOf(Math.round(6.67 * (progress + 1))) + "%");
+            // Guards the label so it never goes past the maximum step (100%).
+            if (progress < volumeSeekBar.getMax()) {
+                txtVolumeProgress.setText(" " + String.valueOf(Math.round(100f * (progress + 1) / volumeSeekBar.getMax())) + "%");
 
             }
             rtnval = true;
@@ -630,7 +630,7 @@ public class MusicAlbumActivity extends BaseActivity implements SeekBar.OnSeekBa
             volumeSeekBar.setProgress(progress - 1);
             // Guards the label so it never goes below step 0 (0%).
             if (progress > 0) {
-                txtVolumeProgress.setText(" " + String.valueOf(Math.round(6.67 * (progress - 1))) + "%");
+                txtVolumeProgress.setText(" " + String.valueOf(Math.round(100f * (progress - 1) / volumeSeekBar.getMax())) + "%");
             }
             rtnval = true;
         } else {
@@ -676,9 +676,9 @@ public class MusicAlbumActivity extends BaseActivity implements SeekBar.OnSeekBa
         try {
             this.position = position;
             if (!isFirstTime) {
-                isFirstTime = true;
                 mServ.setAlbumSize(albumSize);
                 mServ.setMusicUrlList(musicUrlList);
+                isFirstTime = true;
 
             }
 
@@ -717,6 +717,9 @@ public class MusicAlbumActivity extends BaseActivity implements SeekBar.OnSeekBa
      * the service.
      */
     public void onClick(View v) {
+        if (mServ == null) {
+            return;
+        }
         switch (v.getId()) {
             case R.id.musicalbum_activity_btnPlay:
                 // play
