@@ -52,9 +52,12 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         // The list and page counter are read from the application object. The fetch task writes
         // both back there after each page.
         plugMeInMusic = (PlugMeInMusic) getApplicationContext();
-        if (plugMeInMusic.getNewsNewsModels() != null) {
+        if (plugMeInMusic.getNewsNewsModels() != null && plugMeInMusic.getNewsNewsModels().size() > 0) {
             pageNo = plugMeInMusic.getNewsNewspageNo();
             arrayList = plugMeInMusic.getNewsNewsModels();
+        } else {
+            finish();
+            return;
         }
 
         // With no "position" extra, the first item is shown.
@@ -234,7 +237,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
             if (context != null && mProgressDialog != null && mProgressDialog.isShowing()) {
                 mProgressDialog.dismiss();
             }
-            arrayList.addAll(result);
+            if (result != null) arrayList.addAll(result);
             plugMeInMusic.setNewsNewsModels(arrayList);
 
 
