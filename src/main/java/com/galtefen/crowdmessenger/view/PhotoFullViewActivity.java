@@ -140,8 +140,10 @@ public class PhotoFullViewActivity extends BaseActivity implements View.OnClickL
 
             // The folder is emptied so that only the photo being shared is left in it.
             File[] files = dir.listFiles();
-            for (File file : files) {
-                file.delete();
+            if (files != null) {
+                for (File file : files) {
+                    file.delete();
+                }
             }
 
             // The copy keeps the same hash-code name with ".jpg" added.
@@ -278,7 +280,7 @@ public class PhotoFullViewActivity extends BaseActivity implements View.OnClickL
             // An empty message from the service means the page was fetched.
             if (wsPhoto.getMessage().trim().length() == 0) {
                 if (context != null) {
-                    PhotoGalleryActivity.listAppInfo.addAll(result);
+                    if (result != null) PhotoGalleryActivity.listAppInfo.addAll(result);
                     if (result != null && result.size() > 0) {
                         // Replacing the adapter resets the pager, so it is moved back to the photo
                         // on screen. For example, current item 9 gives selectedAlbumId 10, and the
@@ -289,9 +291,9 @@ public class PhotoFullViewActivity extends BaseActivity implements View.OnClickL
                         loadImage();
                     }
                 }
-            } else if (wsPhoto.getMessage().trim().length() != 0 && wsPhoto.getMessage().equals("No More Record Found.")) {
-                // When there are no more records, the page increment is undone so a later request
-                // asks for the same page again. The message must match exactly.
+            } else if (wsPhoto.getMessage().trim().length() != 0) {
+                // When the page was not fetched, the page increment is undone so a later request
+                // asks for the same page again.
                 PhotoGalleryActivity.pageNo--;
             }
             // The dialog is dismissed whatever the outcome.
