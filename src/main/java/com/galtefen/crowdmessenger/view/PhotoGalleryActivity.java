@@ -206,7 +206,11 @@ public class PhotoGalleryActivity extends BaseActivity implements View.OnClickLi
                 if (mProgressDialog != null && mProgressDialog.isShowing()) {
                     mProgressDialog.dismiss();
                 }
-                listAppInfo.addAll(result);
+                if (result == null || result.isEmpty()) {
+                    pageNo--;
+                } else {
+                    listAppInfo.addAll(result);
+                }
                 mAdapter.notifyDataSetChanged();
                 // The server's total decides whether more pages remain. With 20 of 45 loaded the
                 // button shows, and at 45 it is hidden.
