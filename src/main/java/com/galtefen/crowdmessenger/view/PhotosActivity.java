@@ -129,13 +129,14 @@ public class PhotosActivity extends BaseActivity implements View.OnClickListener
 						WindowManager.LayoutParams.FLAG_DIM_BEHIND);
 				}
 			}
-			mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
+			if (mProgressDialog != null)
+				mProgressDialog.setOnCancelListener(new DialogInterface.OnCancelListener() {
 
-				@Override
-				public void onCancel(DialogInterface arg0) {
-					cancel(true);
-				}
-			});
+					@Override
+					public void onCancel(DialogInterface arg0) {
+						cancel(true);
+					}
+				});
 
 		}
 
