@@ -747,7 +747,7 @@ public class PlugMeInMusicActivity extends BaseActivity implements SeekBar.OnSee
                 // albumSize >= 0 means at least one track. With one track albumSize is 0, so play
                 // works but Next and Previous stay unclickable.
                 if (albumSize >= 0) {
-                    if (mServ.isShuffle()) {
+                    if (mServ != null && mServ.isShuffle()) {
                         shuffleSongsList.clear();
                         shuffleSongsPlayed.clear();
                         for (int i = 0; i < musicUrlList.size(); i++) {
@@ -784,7 +784,7 @@ public class PlugMeInMusicActivity extends BaseActivity implements SeekBar.OnSee
             if (!isFirstTime) {
                 // Next and Previous need albumSize > 0, which means at least two tracks.
                 if (albumSize > 0) {
-                    if (mServ.isShuffle()) {
+                    if (mServ != null && mServ.isShuffle()) {
                         shuffleSongsList.clear();
                         shuffleSongsPlayed.clear();
                         for (int i = 0; i < musicUrlList.size(); i++) {
@@ -820,7 +820,7 @@ public class PlugMeInMusicActivity extends BaseActivity implements SeekBar.OnSee
         if (v.getId() == btnPrevious.getId()) {
             if (!isFirstTime) {
                 if (albumSize > 0) {
-                    if (mServ.isShuffle()) {
+                    if (mServ != null && mServ.isShuffle()) {
                         shuffleSongsList.clear();
                         shuffleSongsPlayed.clear();
                         for (int i = 0; i < musicUrlList.size(); i++) {
@@ -1121,7 +1121,7 @@ public class PlugMeInMusicActivity extends BaseActivity implements SeekBar.OnSee
             OnMusicTracksChange();
             if (position == 0 && !isFirstTime) {
                 if (albumSize >= 0) {
-                    if (mServ.isShuffle()) {
+                    if (mServ != null && mServ.isShuffle()) {
                         shuffleSongsList.clear();
                         shuffleSongsPlayed.clear();
                         for (int i = 0; i < musicUrlList.size(); i++) {
