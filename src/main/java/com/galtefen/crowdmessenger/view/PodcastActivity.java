@@ -33,6 +33,7 @@ public class PodcastActivity extends BaseActivity {
 	private RelativeLayout relLoadMore;
 	private View footerView;
 	private int currentPage = 1;
+	private PodcastTask podcastTask;
 
 	@Override
 	protected void onCreate(Bundle bundle) {
@@ -120,7 +121,8 @@ public class PodcastActivity extends BaseActivity {
 	private void getPodcastUpdates() {
 		boolean isNetwork = WebService.isNetworkAvailable(this);
 		if (isNetwork) {
-			new PodcastTask(this).execute();
+			podcastTask = new PodcastTask(this);
+			podcastTask.execute();
 		} else if (!isNetwork) {
 			Util.displayDialog(this,
 					getString(R.string.please_check_connection), true, false);
@@ -155,6 +157,18 @@ public class PodcastActivity extends BaseActivity {
 	protected void onStop() {
 		imageLoader.stop();
 		super.onStop();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (podcastTask != null) {
+			podcastTask.cancel(true);
+			if (podcastTask.mProgressDialog != null
+					&& podcastTask.mProgressDialog.isShowing()) {
+				podcastTask.mProgressDialog.dismiss();
+			}
+		}
+		super.onDestroy();
 	}
 
 	private class PodcastTask extends
