@@ -172,10 +172,15 @@ public class PodcastDetailActivity extends BaseActivity implements SeekBar.OnSee
 
 			} else if (action.equals("com.galtefen.crowdmessenger.util.musicplayerservice.playprogressupdate")) {
 
-				startTime = mServ.MediaTime(mServ.getPosition());
-				txtElapsedTiem.setText(startTime);
-				seekBar.setProgress(mServ.getPosition());
-				mServ.updateProgress();
+				if (mServ != null) {
+					// Only show progress when the service is playing this screen's album.
+					if (isPlayingAlbum && playingAlbumId == plugMeInMusic.getPlayingMusicAlbumId()) {
+						startTime = mServ.MediaTime(mServ.getPosition());
+						txtElapsedTiem.setText(startTime);
+						seekBar.setProgress(mServ.getPosition());
+					}
+					mServ.updateProgress();
+				}
 
 			} else if (action.equals("com.galtefen.crowdmessenger.util.musicplayerservice.play_list_update")) {
 				// Only refresh the highlighted row if the service is playing this screen's album.
@@ -440,7 +445,8 @@ public class PodcastDetailActivity extends BaseActivity implements SeekBar.OnSee
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
 			txtVolumeProgress.setText(" " + String.valueOf(Math.round(progress * 6.67)) + "%");
 		} else if (seekBar.getId() == R.id.podcast_detail_activity_control_seekBar && fromUser) {
-			if (mServ != null && mServ.isPlaying())
+			if (mServ != null && mServ.isPlaying() && isPlayingAlbum
+					&& playingAlbumId == plugMeInMusic.getPlayingMusicAlbumId())
 				mServ.seekMusic(progress);
 		}
 
