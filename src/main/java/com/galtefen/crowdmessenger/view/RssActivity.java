@@ -176,6 +176,7 @@ public class RssActivity extends BaseActivity {
 						isFeedIncorrect = true;
 					}
 				}
+				client.getConnectionManager().shutdown();
 			}
 			return rssTitle;
 		}
