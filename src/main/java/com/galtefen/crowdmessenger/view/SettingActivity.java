@@ -7,6 +7,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Handler;
@@ -50,6 +51,7 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 			txtSubscriberEmailId, txtMessage;
 	private Handler mHandler;
 	private SampleAuthListener sampleAuthListener;
+	private Uri handledCallbackData;
 	
 	//coupon
 	private CheckedTextView chkOnlyFav, chkAll, chkNone;
@@ -102,7 +104,9 @@ public class SettingActivity extends BaseActivity implements View.OnClickListene
 		plugMeInMusic.setLinkedInLogin(false);
 		super.onResume();
 		initializeData();
-		if (getIntent() != null && getIntent().getData() != null) {
+		if (getIntent() != null && getIntent().getData() != null
+				&& !getIntent().getData().equals(handledCallbackData)) {
+			handledCallbackData = getIntent().getData();
 			if (getIntent().getData().toString()
 					.startsWith("plugmeinmusic://twitter")) {
 				txtTwitterLogin.setText("Please wait...");
