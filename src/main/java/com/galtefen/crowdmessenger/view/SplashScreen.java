@@ -56,7 +56,10 @@ public class SplashScreen extends BaseActivity {
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The back key is swallowed while the splash screen is shown
-		return keyCode != KeyEvent.KEYCODE_BACK;
+		if (keyCode == KeyEvent.KEYCODE_BACK) {
+			return true;
+		}
+		return super.onKeyDown(keyCode, event);
 	}
 
 	private class SyncMusicData extends AsyncTask<Void, Void, Void> {
