@@ -51,6 +51,7 @@ public class SurveyActivity extends BaseActivity {
 		plugMeInMusic = (PlugMeInMusic) getApplication();
 		dbHelper = plugMeInMusic.getDbHelper();
 		arrayList = new ArrayList<SurveyModel>();
+		arrayListAuto = new ArrayList<SurveyModel>();
 		listView = (ListView) findViewById(R.id.survey_activity_content_listview);
 	}
 
@@ -507,7 +508,7 @@ public class SurveyActivity extends BaseActivity {
 			super.onPreExecute();
 
 			// A new dialog is shown only when the shared one is not already on screen.
-			if (context != null && !mProgressDialog.isShowing()) {
+			if (context != null && (mProgressDialog == null || !mProgressDialog.isShowing())) {
 				mProgressDialog = ProgressDialog.show(context, "", context.getString(R.string.loading), true, true);
 				mProgressDialog.getWindow().clearFlags(
 						WindowManager.LayoutParams.FLAG_DIM_BEHIND);
