@@ -92,6 +92,9 @@ public class TwitterDetailActivity extends BaseActivity implements
 		if (plugMeInMusic.getNewsTwitterModels() != null) {
 			pageNo = plugMeInMusic.getNewsTwitterpageNo();
 			tweets = plugMeInMusic.getNewsTwitterModels();
+		} else {
+			finish();
+			return;
 		}
 		// The position comes from the launching intent and defaults to 0; it must index into
 		// tweets.
@@ -317,6 +320,7 @@ public class TwitterDetailActivity extends BaseActivity implements
 					Log.i(TAG, "Size : " + tweets.size());
 				} catch (TwitterException e) {
 					e.printStackTrace();
+					return null;
 				}
 
 			}
@@ -331,6 +335,11 @@ public class TwitterDetailActivity extends BaseActivity implements
 			}
 			// The new page is appended to the field list, and both list and page number are saved
 			// to the application object. pageNo is saved even when the page came back empty.
+			// A failed request restores the previous page number so the page can be requested again.
+			if (result == null) {
+				pageNo -= 1;
+				return;
+			}
 			tweets.addAll(result);
 			plugMeInMusic.setNewsTwitterModels(tweets);
 			plugMeInMusic.setNewsTwitterpageNo(pageNo);
