@@ -258,8 +258,10 @@ public class VideoDetailActivity extends BaseActivity {
 
             // The folder is emptied first so it only ever holds the image for the latest share.
             File[] files = dir.listFiles();
-            for (File f : files) {
-                f.delete();
+            if (files != null) {
+                for (File f : files) {
+                    f.delete();
+                }
             }
 
             File dest = new File(dir.getAbsolutePath() + File.separator + String.valueOf(imageToLoad.hashCode())
