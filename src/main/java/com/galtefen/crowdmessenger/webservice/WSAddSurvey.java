@@ -196,10 +196,12 @@ public class WSAddSurvey {
 						jo.put(context.getString(R.string.param_semantic_id), "");
 					}
 
-					// Here the answer id must be a numeric string. parseInt throws
-					// NumberFormatException otherwise, and the JSONException handler does not
-					// catch it.
-					if (Integer.parseInt(arrayListSurveyCategoryAnswers.get(i).getUserAnswerId()) != 0) {
+					// A missing or empty answer id is sent as "". Otherwise the answer id must be a
+					// numeric string. parseInt throws NumberFormatException otherwise, and the
+					// JSONException handler does not catch it.
+					if (arrayListSurveyCategoryAnswers.get(i).getUserAnswerId() != null
+							&& arrayListSurveyCategoryAnswers.get(i).getUserAnswerId().length() > 0
+							&& Integer.parseInt(arrayListSurveyCategoryAnswers.get(i).getUserAnswerId()) != 0) {
 						jo.put(context.getString(R.string.param_answer_id),
 								Integer.parseInt(arrayListSurveyCategoryAnswers.get(i).getUserAnswerId()));
 					} else {
