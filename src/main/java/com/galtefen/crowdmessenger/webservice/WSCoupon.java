@@ -41,8 +41,8 @@ public class WSCoupon {
     private String enableCategories = "";
     private String enableSubcategories = "";
     /**
-     * Chooses which wrapper key parseJSONResponse reads. Only executeFavService sets it, and the
-     * value stays on this instance for later calls.
+     * Chooses which wrapper key parseJSONResponse reads. executeFavService sets it and
+     * executeService clears it before parsing.
      */
     private boolean isFav = false;
 
@@ -122,6 +122,8 @@ public class WSCoupon {
         String jsonRequest = generateCouponRequestJson(context,
                 String.valueOf(currentPage),
                 context.getString(R.string.pagesize), categoryId, couponType);
+
+        this.isFav = false;
 
         String response = WebService.postData(url, jsonRequest);
 
