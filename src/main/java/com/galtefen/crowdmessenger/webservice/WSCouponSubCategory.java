@@ -35,6 +35,8 @@ public class WSCouponSubCategory {
     }
 
     public ArrayList<CategoryModel> executeService(int currentPage, String elementCode, int categoryId) {
+        message = "";
+        totalCount = 0;
 
         String url = context.getString(R.string.core_url) + context.getString(R.string.ws_subcategory);
         // The page number and page size are sent as strings, and the page size comes from a
