@@ -151,6 +151,7 @@ public class WSElementDetails {
      * module to its model. Any missing level throws and ends in null.
      */
     private Object parseJSONResponse(String response) {
+        message = "";
         Log.v(
                 TAG,
                 "response : " + response);
@@ -831,8 +832,8 @@ public class WSElementDetails {
                 }
 
             } else {
-                // message is assigned only here and never cleared. After a later successful call,
-                // getMessage() still returns the text from an earlier response.
+                // message is assigned only here and is cleared at the start of each parse, so
+                // getMessage() reflects only the latest response.
                 message = responseJson
                         .getString(context
                                 .getString(R.string.key_message));
@@ -851,8 +852,7 @@ public class WSElementDetails {
     }
 
     /**
-     * Empty until a response carries the message key. After that it holds the last such text, even
-     * across later successful calls.
+     * Empty unless the latest response carried the message key, in which case it holds that text.
      */
     public String getMessage() {
         return message;
