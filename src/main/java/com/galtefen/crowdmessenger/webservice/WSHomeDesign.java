@@ -185,8 +185,8 @@ public class WSHomeDesign  {
 
                             if (Type.equals("Elements")) {
                                 ElementCode = sliderDetailJson.getString("element_code");
-                                categoryId = sliderDetailJson.getString("category_id") != null ? Integer.parseInt(sliderDetailJson.getString("category_id")) : 0;
-                                recordId = sliderDetailJson.getString("record_id") != null ? Integer.parseInt(sliderDetailJson.getString("record_id")) : 0;
+                                categoryId = !sliderDetailJson.isNull("category_id") ? Integer.parseInt(sliderDetailJson.getString("category_id")) : 0;
+                                recordId = !sliderDetailJson.isNull("record_id") ? Integer.parseInt(sliderDetailJson.getString("record_id")) : 0;
                                 isnewest = sliderDetailJson.getString("is_newest") != null ? Boolean.parseBoolean(sliderDetailJson.getString("is_newest")) : Boolean.parseBoolean("");
                                 ElementType = sliderDetailJson.getString("element_type");
                             } else if (Type.equals("Function")) {
@@ -232,8 +232,8 @@ public class WSHomeDesign  {
 
                         if (hitAreaType.equals("Elements")) {
                             ElementCode = areaDetailJson.getString("element_code");
-                            categoryId = areaDetailJson.getString("category_id") != null ? Integer.parseInt(areaDetailJson.getString("category_id")) : 0;
-                            recordId = areaDetailJson.getString("record_id") != null ? Integer.parseInt(areaDetailJson.getString("record_id")) : 0;
+                            categoryId = !areaDetailJson.isNull("category_id") ? Integer.parseInt(areaDetailJson.getString("category_id")) : 0;
+                            recordId = !areaDetailJson.isNull("record_id") ? Integer.parseInt(areaDetailJson.getString("record_id")) : 0;
                             isnewest = (areaDetailJson.getString("is_newest") != null) ? Boolean.parseBoolean(areaDetailJson.getString("is_newest")) : Boolean.parseBoolean("");
                             ElementType = areaDetailJson.getString("element_type");
                         } else if (hitAreaType.equals("Function")) {
@@ -316,22 +316,24 @@ public class WSHomeDesign  {
                 URLConnection uConn = url.openConnection();
                 InputStream in = uConn.getInputStream();
                 BufferedInputStream buffer = new BufferedInputStream(in, 1024);
-                ByteArrayBuffer baf = new ByteArrayBuffer(1024);
-                int current = 0;
+                try {
+                    ByteArrayBuffer baf = new ByteArrayBuffer(1024);
+                    int current = 0;
 
-                while ((current = buffer.read()) != -1) {
-                    baf.append((byte) current);
-                }
+                    while ((current = buffer.read()) != -1) {
+                        baf.append((byte) current);
+                    }
 
-                imageByteArray = baf.toByteArray();
+                    imageByteArray = baf.toByteArray();
+                } finally {
+                    // Closing the Buffered Inputstream
+                    if (in != null) {
+                        in.close();
+                    }
 
-                // Closing the Buffered Inputstream
-                if (in != null) {
-                    in.close();
-                }
-
-                if (buffer != null) {
-                    buffer.close();
+                    if (buffer != null) {
+                        buffer.close();
+                    }
                 }
 
             } catch (Exception e) {
