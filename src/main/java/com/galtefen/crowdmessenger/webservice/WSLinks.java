@@ -87,6 +87,7 @@ public class WSLinks {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			message = e.toString();
 		}
 
 		return arrayList;
