@@ -79,6 +79,7 @@ public class WSLoyalty {
 
 		} catch (JSONException e) {
 			e.printStackTrace();
+			message = e.toString();
 		}
 
 		return arrayList;
