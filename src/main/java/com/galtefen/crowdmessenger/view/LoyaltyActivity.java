@@ -487,7 +487,7 @@ public class LoyaltyActivity extends BaseActivity implements AdapterView.OnItemS
                 mProgressDialog.dismiss();
             }
             // check error code from web service.
-            if (wsLoyaltyRegistration.getErrorCode() > 0) {
+            if (wsLoyaltyRegistration.getErrorCode() != 0) {
                 Util.errorDialog(context, "Some error in Registration");
             } else { // else get card number and customer id from response
                 if (result != null && result.size() > 0) {
@@ -588,7 +588,7 @@ public class LoyaltyActivity extends BaseActivity implements AdapterView.OnItemS
             }
 
             // checks response code
-            if (wsLoyaltyBarcodeCheck.getErrorCode() == 101 || wsLoyaltyBarcodeCheck.getErrorCode() == 102
+            if (wsLoyaltyBarcodeCheck.getErrorCode() < 0 || wsLoyaltyBarcodeCheck.getErrorCode() == 101 || wsLoyaltyBarcodeCheck.getErrorCode() == 102
                     || wsLoyaltyBarcodeCheck.getErrorCode() == 103 || wsLoyaltyBarcodeCheck.getErrorCode() == 104) {
                 Util.errorDialog(context, "Some error in response");
             } else if (wsLoyaltyBarcodeCheck.getErrorCode() == 105) {

@@ -5,6 +5,7 @@ import android.util.Log;
 
 import com.galtefen.crowdmessenger.R;
 
+import java.io.ByteArrayInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
@@ -24,6 +25,7 @@ import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpPost;
 import org.apache.http.entity.StringEntity;
 import org.apache.http.impl.client.DefaultHttpClient;
+import org.apache.http.util.EntityUtils;
 import org.w3c.dom.Document;
 import org.w3c.dom.Element;
 import org.w3c.dom.Node;
@@ -47,6 +49,7 @@ public class WSLoyaltyRegistration {
 											String password, String checkSum, String firstName, String lastName,
 											String dateOfBirth, String gender, String emailAddress, String cardNumber) {
 		
+		errorCode = 0;
 		String url = context.getString(R.string.loyalty_customer_webservice_url);
 		InputStream response = postLoyaltyData(url,
 				generateRequest(requestSource, projectCode, password, checkSum, firstName, lastName, dateOfBirth, gender, emailAddress, cardNumber));
@@ -67,7 +70,7 @@ public class WSLoyaltyRegistration {
 			httppost.setEntity(new StringEntity(json, "UTF-8"));
 			HttpResponse httpResponse = httpclient.execute(httppost);
 			HttpEntity entity = httpResponse.getEntity();
-			response = entity.getContent();
+			response = new ByteArrayInputStream(EntityUtils.toByteArray(entity));
 
 		} catch (UnsupportedEncodingException e) {
 			e.printStackTrace();
@@ -75,6 +78,8 @@ public class WSLoyaltyRegistration {
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+		} finally {
+			httpclient.getConnectionManager().shutdown();
 		}
 
 		return response;
@@ -108,10 +113,13 @@ public class WSLoyaltyRegistration {
 			}
 
 		} catch (ParserConfigurationException e) {
+			errorCode = -1;
 			e.printStackTrace();
 		} catch (IOException e) {
+			errorCode = -1;
 			e.printStackTrace();
 		} catch (Exception e) {
+			errorCode = -1;
 			e.printStackTrace();
 		}
 
