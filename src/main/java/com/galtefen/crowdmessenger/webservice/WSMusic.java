@@ -101,8 +101,8 @@ public class WSMusic {
             JSONObject responseJson = indexJson.optJSONObject(context.getString(R.string.param_response));
 
             JSONArray categoryArray = responseJson.optJSONArray(context.getString(R.string.param_category));
-            // Everything runs only when the response carries no message key; otherwise nothing is
-            // stored or deleted.
+            // Everything runs only when the response carries no message key; otherwise only the
+            // message is kept and nothing else is stored or deleted.
             if (!responseJson.has(context.getString(R.string.key_message))) {
 
                 SharedPreferences preferences = context.getSharedPreferences(context.getString(R.string.app_name), Context.MODE_PRIVATE);
@@ -180,8 +180,6 @@ public class WSMusic {
                 editor.putString(context.getString(R.string.param_newsletter_status),
                         responseJson.optString(context.getString(R.string.param_newsletter_status)));
 
-                editor.putString(context.getString(R.string.param_last_call_datetime), lastCallDate);
-
                 final String homeScreenAlbumCoverImageUrl = responseJson.optString(context
                                 .getString(R.string.param_home_screen_album_cover_image).trim()
                 );
@@ -190,8 +188,7 @@ public class WSMusic {
                         homeScreenAlbumCoverImageUrl);
 
                 // The commit comes before the downloads and database writes below. A failure there
-                // keeps these preferences, and the same last-call value goes out with the next
-                // request.
+                // keeps these preferences, but the last-call value is saved only after those steps.
                 editor.commit();
 
                 String homeScreenVersion = responseJson.optString(context.getString(R.string.param_homescreen_version));
@@ -266,8 +263,7 @@ public class WSMusic {
                         // records.
                         JSONObject notificationObject = geoNotificationArray.getJSONObject(i);
                         final String title = notificationObject.getString("title");
-                        // This local shadows the message field, which no code in this class ever
-                        // assigns.
+                        // This local shadows the message field.
                         final String message = notificationObject.getString("message");
                         final String nId = notificationObject.getString("n_id");
                         final String nType = notificationObject.getString("n_type");
@@ -342,6 +338,9 @@ public class WSMusic {
                 } else {
                     getResponseJSONArray(responseJson);
                 }
+                preferences.edit().putString(context.getString(R.string.param_last_call_datetime), lastCallDate).commit();
+            } else {
+                message = responseJson.optString(context.getString(R.string.key_message));
             }
 
         } catch (JSONException e) {
@@ -415,18 +414,21 @@ public class WSMusic {
 
                 BufferedInputStream buffer = new BufferedInputStream(in, 1024);
 
-                ByteArrayBuffer baf = new ByteArrayBuffer(1024);
-                int current = 0;
-                // Reads one byte at a time from the buffered stream. ByteArrayBuffer grows past
-                // its initial 1024 bytes as needed.
-                while ((current = buffer.read()) != -1) {
-                    baf.append((byte) current);
+                try {
+                    ByteArrayBuffer baf = new ByteArrayBuffer(1024);
+                    int current = 0;
+                    // Reads one byte at a time from the buffered stream. ByteArrayBuffer grows past
+                    // its initial 1024 bytes as needed.
+                    while ((current = buffer.read()) != -1) {
+                        baf.append((byte) current);
+                    }
+                    bitmapdata = baf.toByteArray();
+                } finally {
+                    if (in != null)
+                        in.close();
+                    if (buffer != null)
+                        buffer.close();
                 }
-                bitmapdata = baf.toByteArray();
-                if (in != null)
-                    in.close();
-                if (buffer != null)
-                    buffer.close();
 
             } catch (Exception e) {
                 e.printStackTrace();
