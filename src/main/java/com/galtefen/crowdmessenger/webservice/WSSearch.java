@@ -631,6 +631,7 @@ public class WSSearch {
             }
         } catch (Exception exception) {
             exception.printStackTrace();
+            message = exception.toString();
         }
         return arrayList;
     }
@@ -657,6 +658,9 @@ public class WSSearch {
         params.putString("method", "fql.multiquery");
         params.putString("queries", jsonFQL.toString());
         String response = null;
+        attenders = 0;
+        unsure = 0;
+        status = "";
         try {
             response = login.getFacebookInstance().request(params);
             if(response.startsWith("{")) {
