@@ -67,11 +67,12 @@ public class WSSignGuestBook {
 			JSONObject wsGuestBookJson = guestBookJson.getJSONObject(context.getString(R.string.param_webservice_services_guestbook));
 			JSONObject indexJson = wsGuestBookJson.getJSONObject(context.getString(R.string.param_index));
 			JSONObject responseJson = indexJson.getJSONObject(context.getString(R.string.param_response));
-			// The message key is required. If it or any level above it is missing, the value from
-			// the previous call is returned, or null on the first call.
+			// The message key is required. If it or any level above it is missing, null is
+			// returned.
 			statusMessage = responseJson.getString(context.getString(R.string.key_message));
 		} catch (JSONException e) {
 			e.printStackTrace();
+			statusMessage = null;
 		}
 		return statusMessage;
 	}
