@@ -64,6 +64,8 @@ public class WSWeb {
 
         } catch (JSONException e) {
             e.printStackTrace();
+            arrayList.clear();
+            message = e.toString();
         }
         return arrayList;
     }
