@@ -103,8 +103,9 @@ public class WSWebshop {
             }
 
         } catch (JSONException e) {
-            // The items parsed so far are still returned. totalCount keeps its earlier value if
-            // the failure came before the total was read.
+            // A partly parsed page is discarded, and the total is reset.
+            arrayList.clear();
+            totalCount = 0;
             e.printStackTrace();
         }
         return arrayList;
