@@ -106,6 +106,8 @@ public class WebService {
             e.printStackTrace();
         } catch (IOException e) {
             e.printStackTrace();
+        } finally {
+            httpclient.getConnectionManager().shutdown();
         }
         // Returns "" when building, sending or reading the request fails, the same value an empty
         // response gives.
@@ -186,14 +188,18 @@ public class WebService {
         try {
             HttpResponse response = client.execute(httpGet);
             HttpEntity entity = response.getEntity();
-            // The body is returned whatever the HTTP status, so an error page is handed back as if
-            // it were the search result.
-            jsonResponse = EntityUtils.toString(entity);
+            // The body is returned only for non-error statuses; a 4xx or 5xx leaves the request
+            // string as the result.
+            if (response.getStatusLine().getStatusCode() < 400) {
+                jsonResponse = EntityUtils.toString(entity);
+            }
         } catch (ClientProtocolException e) {
             e.printStackTrace();
         } catch (IOException e) {
 
             e.printStackTrace();
+        } finally {
+            client.getConnectionManager().shutdown();
         }
         // Callers can detect failure only by comparing the result with the request they passed in.
         return jsonResponse;
