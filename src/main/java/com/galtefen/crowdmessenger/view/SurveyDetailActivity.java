@@ -1865,7 +1865,7 @@ public class SurveyDetailActivity extends BaseActivity implements
 		@Override
 		public boolean shouldOverrideUrlLoading(WebView view, String url) {
 			// Returning true stops the WebView from following the link by itself.
-			webView.loadData(url, getString(R.string.html_text), getString(R.string.utf_8));
+			webView.loadUrl(url);
 			return true;
 		}
 	}
