@@ -48,6 +48,6 @@ public class AboutTest extends MediaTestBase {
 	}
 
 	private static String page(Activity screen, int id) {
-		return shadowOf((WebView) screen.findViewById(id)).getLastLoadData().data;
+		return shadowOf((WebView) screen.findViewById(id)).getLastLoadDataWithBaseURL().data;
 	}
 }

@@ -25,7 +25,7 @@ public class ContactsTest extends VisitorsTestBase {
 		Activity contacts = openFromMenu(R.id.music_menu_icon_contacts);
 		waitForText(contacts, "Management");
 		WebView info = (WebView) contacts.findViewById(R.id.contact_info_fragment_webview);
-		assertTrue(shadowOf(info).getLastLoadData().data.contains("For bookings, press and management"));
+		assertTrue(shadowOf(info).getLastLoadDataWithBaseURL().data.contains("For bookings, press and management"));
 
 		String[] tabs = { "Bookings", "Press", "Management" };
 		for (int i = 0; i < tabs.length; i++) {

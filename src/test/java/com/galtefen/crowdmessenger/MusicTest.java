@@ -268,6 +268,6 @@ public class MusicTest extends MediaTestBase {
 	/** The text a credits or lyrics dialog shows under its title. */
 	private static String shownIn(Dialog dialog, String title) {
 		assertEquals(title, ((TextView) dialog.findViewById(R.id.music_browser_txtTitle)).getText().toString());
-		return shadowOf((WebView) dialog.findViewById(R.id.music_browser_webView)).getLastLoadData().data;
+		return shadowOf((WebView) dialog.findViewById(R.id.music_browser_webView)).getLastLoadDataWithBaseURL().data;
 	}
 }

@@ -41,7 +41,7 @@ public class VideosTest extends MediaTestBase {
 		Activity video = openVideo(videos);
 		assertTrue(shown(video).contains("Paper Boats (official video)\nDuration: 3:58\nReviews: 12\n"));
 		assertEquals("Filmed on a winter morning by the sea.",
-				shadowOf((WebView) video.findViewById(R.id.videodetail_activity_webview)).getLastLoadData().data);
+				shadowOf((WebView) video.findViewById(R.id.videodetail_activity_webview)).getLastLoadDataWithBaseURL().data);
 		video.findViewById(R.id.videodetail_activity_btnPlayVideo).performClick();
 		ShadowVideoView stream = shadowOf((VideoView) video.findViewById(R.id.videodetail_activity_videoView));
 		assertEquals("http://127.0.0.1:8765/media/paper-boats.mp4", stream.getVideoPath());

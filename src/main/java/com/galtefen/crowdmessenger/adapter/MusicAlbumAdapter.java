@@ -647,8 +647,8 @@ public class MusicAlbumAdapter extends BaseAdapter {
 		webView.getSettings().setJavaScriptEnabled(true);
 		// The string is loaded as page content, not fetched as an address. The button tags hold
 		// the credit or lyrics text itself.
-		webView.loadData(url, mContext.getString(R.string.html_text),
-				mContext.getString(R.string.utf_8));
+		webView.loadDataWithBaseURL(null, url, mContext.getString(R.string.html_text),
+				mContext.getString(R.string.utf_8), null);
 		// Add close button
 		Button btnDialogCancel = (Button) dialog
 				.findViewById(R.id.music_browser_btnCancel);

@@ -28,7 +28,7 @@ public class AboutBiographyFragment extends Fragment {
 		WebView webview = (WebView) view.findViewById(R.id.about_biography_fragment_webview);
 		webview.setWebViewClient(new MyWebViewClient(getActivity().getApplicationContext()));
 		AboutActivity activity = ((AboutActivity) getActivity());
-		webview.loadData(activity.getBiography(), getString(R.string.html_text), getString(R.string.utf_8));
+		webview.loadDataWithBaseURL(null, activity.getBiography(), getString(R.string.html_text), getString(R.string.utf_8), null);
 		return view;
 	}
 }

@@ -30,6 +30,6 @@ public class AboutInfoFragment extends Fragment {
 	 * NullPointerException.
 	 */
 	public void setAboutInfo(String info) {
-		webview.loadData(info, getString(R.string.html_text), getString(R.string.utf_8));
+		webview.loadDataWithBaseURL(null, info, getString(R.string.html_text), getString(R.string.utf_8), null);
 	}
 }

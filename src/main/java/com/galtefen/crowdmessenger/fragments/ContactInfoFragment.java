@@ -29,6 +29,6 @@ public class ContactInfoFragment extends Fragment {
 	 * uses a fixed MIME type and encoding.
 	 */
 	public void setContactInfo(String info) {
-		webview.loadData(info, "text/html", "UTF-8");
+		webview.loadDataWithBaseURL(null, info, "text/html", "UTF-8", null);
 	}
 }

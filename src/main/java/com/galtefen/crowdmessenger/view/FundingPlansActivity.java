@@ -79,11 +79,11 @@ public class FundingPlansActivity extends BaseActivity implements View.OnClickLi
 
 		// PLan Details are set in WEB VIEW
 		webViewPlan.getSettings().setJavaScriptEnabled(false);
-		webViewPlan.loadData(description, getString(R.string.html_text), getString(R.string.utf_8));
+		webViewPlan.loadDataWithBaseURL(null, description, getString(R.string.html_text), getString(R.string.utf_8), null);
 		webViewPlan.setWebViewClient(new MyWebViewClient(getApplicationContext()));
 		
 		webViewSupportPlan.getSettings().setJavaScriptEnabled(false);
-		webViewSupportPlan.loadData(supportPlan, getString(R.string.html_text), getString(R.string.utf_8));
+		webViewSupportPlan.loadDataWithBaseURL(null, supportPlan, getString(R.string.html_text), getString(R.string.utf_8), null);
 		webViewSupportPlan.setWebViewClient(new MyWebViewClient(getApplicationContext()));
 
 	}

@@ -259,7 +259,7 @@ public class LoyaltyActivity extends BaseActivity implements AdapterView.OnItemS
                 progressBar.setVisibility(View.INVISIBLE);
                 // load saldo description
                 if (description.length() > 0) {
-                    webViewSaldoDesc.loadData(description, getString(R.string.html_text), getString(R.string.utf_8));
+                    webViewSaldoDesc.loadDataWithBaseURL(null, description, getString(R.string.html_text), getString(R.string.utf_8), null);
                 }
             }
         }
@@ -368,7 +368,7 @@ public class LoyaltyActivity extends BaseActivity implements AdapterView.OnItemS
                     code = hashMap.get("code");
                     description = hashMap.get("description");
                     // set description to webview
-                    webViewLoginDesc.loadData(description, getString(R.string.html_text), getString(R.string.utf_8));
+                    webViewLoginDesc.loadDataWithBaseURL(null, description, getString(R.string.html_text), getString(R.string.utf_8), null);
                 }
             } else { // else we have some error. we would display this error.
                 if (wsLoyalty.getMessage().trim().length() != 0) {

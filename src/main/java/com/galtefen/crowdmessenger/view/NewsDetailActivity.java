@@ -102,7 +102,7 @@ public class NewsDetailActivity extends BaseActivity implements View.OnClickList
         webView.clearCache(true);
         // The description is trimmed and loaded as a string, with MIME type and encoding taken
         // from string resources.
-        webView.loadData(arrayList.get(position).getDescription().trim(), getString(R.string.html_text), getString(R.string.utf_8));
+        webView.loadDataWithBaseURL(null, arrayList.get(position).getDescription().trim(), getString(R.string.html_text), getString(R.string.utf_8), null);
         webView.setWebViewClient(new MyWebViewClient(getApplicationContext()));
 
 

@@ -1843,9 +1843,9 @@ public class SurveyDetailActivity extends BaseActivity implements
 		webView.setWebViewClient(new MyWebViewClient());
 		webView.setWebChromeClient(new MyWebChromeClient());
 		webView.getSettings().setJavaScriptEnabled(true);
-		// loadData treats the string as page content with the given MIME type and encoding. The
-		// terms text is therefore rendered as markup rather than fetched as an address.
-		webView.loadData(url, getString(R.string.html_text), getString(R.string.utf_8));
+		// loadDataWithBaseURL treats the string as page content with the given MIME type and
+		// encoding. The terms text is therefore rendered as markup rather than fetched as an address.
+		webView.loadDataWithBaseURL(null, url, getString(R.string.html_text), getString(R.string.utf_8), null);
 		final Button btnDialogCancel = (Button) dialog.findViewById(R.id.music_browser_btnCancel);
 		btnDialogCancel.setText(android.R.string.ok);
 		btnDialogCancel.setPadding(40,10,40,10);

@@ -121,8 +121,8 @@ public class VideoDetailActivity extends BaseActivity {
             txtTitle.setText(videoIntent.getExtras().getString("name"));
             txtDuration.setText(getString(R.string.video_duration, videoIntent.getExtras().getString("duration")));
             txtReviews.setText(getString(R.string.video_reviews, videoIntent.getExtras().getString("reviews")));
-            webView.loadData(videoIntent.getExtras().getString("description"), getString(R.string.html_text),
-                    getString(R.string.utf_8));
+            webView.loadDataWithBaseURL(null, videoIntent.getExtras().getString("description"), getString(R.string.html_text),
+                    getString(R.string.utf_8), null);
             webView.setWebViewClient(new MyWebViewClient(getApplicationContext()));
             imageToLoad = videoIntent.getExtras().getString("image");
             description = videoIntent.getExtras().getString("description");
