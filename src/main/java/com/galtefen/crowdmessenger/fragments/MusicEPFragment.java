@@ -85,6 +85,6 @@ public class MusicEPFragment extends Fragment {
         super.onResume();
         // Makes the list rebuild its rows each time the screen comes back.
         if (musicAdapter != null)
-            musicAdapter.notifyDataSetInvalidated();
+            musicAdapter.notifyDataSetChanged();
     }
 }

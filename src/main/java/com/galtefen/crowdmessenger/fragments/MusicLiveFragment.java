@@ -86,6 +86,6 @@ public class MusicLiveFragment extends Fragment {
         super.onResume();
         // Makes the list rebuild its rows each time the screen comes back.
         if (musicAdapter != null)
-            musicAdapter.notifyDataSetInvalidated();
+            musicAdapter.notifyDataSetChanged();
     }
 }

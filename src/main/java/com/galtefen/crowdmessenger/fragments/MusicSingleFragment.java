@@ -88,6 +88,6 @@ public class MusicSingleFragment extends Fragment {
         super.onResume();
         // Makes the list rebuild its rows each time the screen comes back.
         if (musicAdapter != null)
-            musicAdapter.notifyDataSetInvalidated();
+            musicAdapter.notifyDataSetChanged();
     }
 }

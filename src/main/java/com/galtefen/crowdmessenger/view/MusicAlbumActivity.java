@@ -146,7 +146,7 @@ public class MusicAlbumActivity extends BaseActivity implements SeekBar.OnSeekBa
                 if (mServ != null && mServ.isPlaying()) {
                     position = mServ.getCurrentTrackPosition();
                     adapter.setLastClick(position);
-                    adapter.notifyDataSetInvalidated();
+                    adapter.notifyDataSetChanged();
                     // Restarts the progress broadcasts that keep the elapsed time and seek bar
                     // moving.
                     mServ.updateProgress();
@@ -164,7 +164,7 @@ public class MusicAlbumActivity extends BaseActivity implements SeekBar.OnSeekBa
                 } else if (mServ != null && mServ.isPause()) {
                     position = mServ.getCurrentTrackPosition();
                     adapter.setLastClick(position);
-                    adapter.notifyDataSetInvalidated();
+                    adapter.notifyDataSetChanged();
                     isFirstTime = true;
                     mIsAudioReadyToBePlayed = true;
                     // A paused service sends no progress broadcasts, so the elapsed time and seek
@@ -920,7 +920,7 @@ public class MusicAlbumActivity extends BaseActivity implements SeekBar.OnSeekBa
                 if (playMusicAlbumID == plugMeInMusic.getPlayingMusicAlbumId()) {
                     adapter.setLastClick(mServ.getCurrentTrackPosition());
                     Log.v("song position", ":" + mServ.getCurrentTrackPosition());
-                    adapter.notifyDataSetInvalidated();
+                    adapter.notifyDataSetChanged();
                     btnNext.setClickable(true);
                     btnPrevious.setClickable(true);
                 }

@@ -84,7 +84,7 @@ public class PodcastDetailActivity extends BaseActivity implements SeekBar.OnSee
 				if (mServ != null && mServ.isPlaying()) {
 					position = mServ.getCurrentTrackPosition();
 					adapter.setLastClick(position);
-					adapter.notifyDataSetInvalidated();
+					adapter.notifyDataSetChanged();
 					mServ.updateProgress();
 					isFirstTime = true;
 					mIsAudioReadyToBePlayed = true;
@@ -102,7 +102,7 @@ public class PodcastDetailActivity extends BaseActivity implements SeekBar.OnSee
 				} else if (mServ != null && mServ.isPause()) {
 					position = mServ.getCurrentTrackPosition();
 					adapter.setLastClick(position);
-					adapter.notifyDataSetInvalidated();
+					adapter.notifyDataSetChanged();
 					isFirstTime = true;
 					mIsAudioReadyToBePlayed = true;
 					txtElapsedTiem.setText(mServ.MediaTime(mServ.getPosition()));
@@ -187,7 +187,7 @@ public class PodcastDetailActivity extends BaseActivity implements SeekBar.OnSee
 				// Another album's track index would highlight the wrong row here.
 				if (playingAlbumId == plugMeInMusic.getPlayingMusicAlbumId()) {
 					adapter.setLastClick(mServ.getCurrentTrackPosition());
-					adapter.notifyDataSetInvalidated();
+					adapter.notifyDataSetChanged();
 
 					Log.v("song position", ":" + mServ.getCurrentTrackPosition());
 
