@@ -40,13 +40,13 @@ public class MusicRadioButton  extends RadioButton {
 		// its current font.
 		if(tf != null)
 		{
-			// Bold is tested first, so a bold italic face loads the _bold file. For example, the
-			// name "body" becomes "body_bold.ttf".
-			if(tf.isBold())
+			// A bold italic face matches only the last test and loads the _bold_italic file. For
+			// example, the name "body" becomes "body_bold.ttf" for a bold face.
+			if(tf.isBold() && !tf.isItalic())
 			{
 		    	Typeface font = Typeface.createFromAsset(context.getAssets(), ttfName+"_bold.ttf");
 				setTypeface(font);
-			} else if(tf.isItalic()) {
+			} else if(tf.isItalic() && !tf.isBold()) {
 		    	Typeface font = Typeface.createFromAsset(context.getAssets(), ttfName+"_italic.ttf");
 				setTypeface(font);
 			} else if(tf.isBold() && tf.isItalic()) {
