@@ -587,10 +587,11 @@ public class MusicAlbumActivity extends BaseActivity implements SeekBar.OnSeekBa
             audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
             txtVolumeProgress.setText(" " + String.valueOf(Math.round(100f * progress / volumeSeekBar.getMax())) + "%");
         } else if (seekBar.getId() == R.id.musicalbum_activity_control_seekBar) {
-            // Only drags by the user seek, and only while playing. Progress set from the progress
-            // broadcast therefore does not seek back into the track, and a paused track is not
-            // moved.
-            if (fromUser && mServ != null && mServ.isPlaying()) {
+            // Only drags by the user seek, and only while this album plays. Progress set from the
+            // progress broadcast therefore does not seek back into the track, and a paused track
+            // or another album's track is not moved.
+            if (fromUser && mServ != null && mServ.isPlaying() && isPlayingAlbum
+                    && playMusicAlbumID == plugMeInMusic.getPlayingMusicAlbumId()) {
                 mServ.seekMusic(progress);
             }
         }
@@ -908,12 +909,17 @@ public class MusicAlbumActivity extends BaseActivity implements SeekBar.OnSeekBa
                 // instead of resuming.
                 mIsAudioReadyToBePlayed = false;
             } else if (action.equals("com.galtefen.crowdmessenger.util.musicplayerservice.playprogressupdate")) {
-                startTime = mServ.MediaTime(mServ.getPosition());
-                txtElapsedTiem.setText(startTime);
-                seekBar.setProgress(mServ.getPosition());
-                // Each tick requests the next one from the service, so the updates stop while this
-                // receiver is unregistered.
-                mServ.updateProgress();
+                if (mServ != null) {
+                    // Only show progress when the service is playing this screen's album.
+                    if (isPlayingAlbum && playMusicAlbumID == plugMeInMusic.getPlayingMusicAlbumId()) {
+                        startTime = mServ.MediaTime(mServ.getPosition());
+                        txtElapsedTiem.setText(startTime);
+                        seekBar.setProgress(mServ.getPosition());
+                    }
+                    // Each tick requests the next one from the service, so the updates stop while
+                    // this receiver is unregistered.
+                    mServ.updateProgress();
+                }
             } else if (action.equals("com.galtefen.crowdmessenger.util.musicplayerservice.play_list_update")) {
                 // Playlist changes are applied only when this screen shows the album the service
                 // is playing.
