@@ -351,9 +351,8 @@ public class PodcastDetailActivity extends BaseActivity implements SeekBar.OnSee
 		volumeSeekBar.setMax(maxVolume);
 		volumeSeekBar.setProgress(curVolume);
 
-		// The label scales the raw volume step by 6.67, so step 15 shows round(15 * 6.67) = 100%
-		// and step 7 shows round(46.69) = 47%. Steps above 15 would show more than 100%.
-		txtVolumeProgress.setText(" " + String.valueOf(Math.round(curVolume * 6.67)) + "%");
+		// The label is the share of the stream's maximum volume step, so the top step shows 100%.
+		txtVolumeProgress.setText(" " + String.valueOf(Math.round(100f * curVolume / maxVolume)) + "%");
 	}
 
 	// ViewFlipper back and forth...
@@ -443,7 +442,7 @@ public class PodcastDetailActivity extends BaseActivity implements SeekBar.OnSee
 		// a seek.
 		if (seekBar.getId() == R.id.podcast_detail_activity_seekBar) {
 			audioManager.setStreamVolume(AudioManager.STREAM_MUSIC, progress, 0);
-			txtVolumeProgress.setText(" " + String.valueOf(Math.round(progress * 6.67)) + "%");
+			txtVolumeProgress.setText(" " + String.valueOf(Math.round(100f * progress / volumeSeekBar.getMax())) + "%");
 		} else if (seekBar.getId() == R.id.podcast_detail_activity_control_seekBar && fromUser) {
 			if (mServ != null && mServ.isPlaying() && isPlayingAlbum
 					&& playingAlbumId == plugMeInMusic.getPlayingMusicAlbumId())
@@ -474,17 +473,16 @@ public class PodcastDetailActivity extends BaseActivity implements SeekBar.OnSee
 			index = volumeSeekBar.getProgress();
 			volumeSeekBar.setProgress(index + 1);
 
-			// The label is updated only below step 15, so it never goes past round(15 * 6.67) =
-			// 100%.
-			if (index < 15)
-				txtVolumeProgress.setText(" " + String.valueOf(Math.round((index + 1) * 6.67)) + "%");
+			// The label is updated only below the maximum step, so it never goes past 100%.
+			if (index < volumeSeekBar.getMax())
+				txtVolumeProgress.setText(" " + String.valueOf(Math.round(100f * (index + 1) / volumeSeekBar.getMax())) + "%");
 		} else if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
 			index = volumeSeekBar.getProgress();
 			volumeSeekBar.setProgress(index - 1);
 
 			// The label is updated only above step 0, so it never shows a negative percentage.
 			if (index > 0)
-				txtVolumeProgress.setText(" " + String.valueOf(Math.round((index - 1) * 6.67)) + "%");
+				txtVolumeProgress.setText(" " + String.valueOf(Math.round(100f * (index - 1) / volumeSeekBar.getMax())) + "%");
 		} else {
 			keyIsHandled = super.onKeyDown(keyCode, event);
 		}
