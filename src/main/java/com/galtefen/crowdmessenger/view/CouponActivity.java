@@ -405,6 +405,8 @@ public class CouponActivity extends BaseActivity  {
 			pi.setVisibility(View.GONE);
 		
 		}else{
+			totalPageSize = arrayList.size();
+			pi.setTotalPages(totalPageSize);
 			adapter =new CouponFragmentAdapter(categoryId, getSupportFragmentManager(), arrayList, 
                     redeemText,redeemConfirmText,redeemInfo,redeemTimeLeft,reedemOffset,false);
 			viewPager.setAdapter(adapter);
