@@ -109,8 +109,8 @@ public class MusicAlbumAdapter extends BaseAdapter {
 
 	@Override
 	public long getItemId(int position) {
-		// Returns the selected row index for every position, -1 before any selection.
-		return lastClicked;
+		// Returns the row position.
+		return position;
 	}
 
 	/* Function used to set last click coming from Music album activity. */
@@ -612,6 +612,7 @@ public class MusicAlbumAdapter extends BaseAdapter {
 				if (!isShown) {
 					holder.viewStub.setVisibility(View.GONE);
 					isShown = true;
+					isClicked = false;
 				}
 			}
 		}
