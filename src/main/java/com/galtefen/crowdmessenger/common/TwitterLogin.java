@@ -121,6 +121,7 @@ public class TwitterLogin {
 	}
 
 	public class TwitterLoginTask extends AsyncTask<Void, Void, Void> {
+		private boolean isFailed = false;
 
 		@Override
 		protected Void doInBackground(Void... arg0) {
@@ -142,8 +143,17 @@ public class TwitterLogin {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				isFailed = true;
 			}
 			return null;
+		}
+
+		@Override
+		protected void onPostExecute(Void result) {
+			super.onPostExecute(result);
+			if (isFailed) {
+				Toast.makeText(context, context.getString(R.string.social_login), Toast.LENGTH_LONG).show();
+			}
 		}
 	}
 
