@@ -1,6 +1,8 @@
 package com.galtefen.crowdmessenger;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -16,9 +18,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 import android.widget.ViewFlipper;
 
+import com.galtefen.crowdmessenger.view.LoyaltyActivity;
+
 import java.util.concurrent.Callable;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -77,15 +83,37 @@ public class LoyaltyTest extends AppTestBase {
 		fillIn(loyalty, "Ada", "Byron", 0, "ada@example.org");
 		loyalty.findViewById(R.id.loyalty_activity_register_btn_register).performClick();
 		assertEquals("Please fill in all fileds", message(ShadowAlertDialog.getLatestAlertDialog()));
+		// a second try is checked in full too
+		fillIn(loyalty, "", "Byron", 1, "ada@example.org");
+		AlertDialog refused = ShadowAlertDialog.getLatestAlertDialog();
+		loyalty.findViewById(R.id.loyalty_activity_register_btn_register).performClick();
+		assertNotSame(refused, ShadowAlertDialog.getLatestAlertDialog());
+		assertEquals("Please fill in all fileds", message(ShadowAlertDialog.getLatestAlertDialog()));
 		fillIn(loyalty, "Ada", "Byron", 1, "ada.example.org");
 		loyalty.findViewById(R.id.loyalty_activity_register_btn_register).performClick();
 		assertEquals("Please enter a valid e-mail address.", message(ShadowAlertDialog.getLatestAlertDialog()));
 		assertEquals(1, ((ViewFlipper) loyalty.findViewById(R.id.loyalty_activity_viewFlipper)).getDisplayedChild());
 	}
 
+	@Test
+	public void theBirthDatePickerOutlivesARotation() throws Exception {
+		ActivityController<LoyaltyActivity> loyalty = loyaltyScreen();
+		logIn(loyalty.get(), "40000000000024");
+		waitFor(shows(loyalty.get(), 1));
+		loyalty.get().findViewById(R.id.loyalty_activity_register_txt_date_value).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		loyalty.recreate();
+		assertTrue(ShadowDialog.getLatestDialog() instanceof DatePickerDialog);
+	}
+
 	private Activity openLoyalty() throws Exception {
-		Activity loyalty = open(new Intent("com.galtefen.crowdmessenger.LOYALTY_ACTIVITY"));
-		final View flipper = loyalty.findViewById(R.id.loyalty_activity_viewFlipper);
+		return loyaltyScreen().get();
+	}
+
+	private ActivityController<LoyaltyActivity> loyaltyScreen() throws Exception {
+		ActivityController<LoyaltyActivity> loyalty = Robolectric.buildActivity(LoyaltyActivity.class,
+				new Intent("com.galtefen.crowdmessenger.LOYALTY_ACTIVITY")).setup();
+		final View flipper = loyalty.get().findViewById(R.id.loyalty_activity_viewFlipper);
 		waitFor(new Callable<Boolean>() {
 			public Boolean call() {
 				return flipper.getVisibility() == View.VISIBLE;

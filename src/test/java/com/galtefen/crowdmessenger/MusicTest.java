@@ -16,12 +16,17 @@ import android.widget.ListView;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.galtefen.crowdmessenger.view.MusicActivity;
+
+import java.io.IOException;
 import java.util.HashSet;
 import java.util.Set;
 import java.util.concurrent.Callable;
 
 import org.json.JSONObject;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
@@ -63,6 +68,17 @@ public class MusicTest extends MediaTestBase {
 		text = shown(openNext());
 		assertTrue(text, text.contains("Live at the Old Hall\n2022-11-11\n2022 Galtefen Records"));
 		assertTrue(text, text.contains("1        Aurora (live)") && text.contains("2        Salt (live)"));
+	}
+
+	@Test
+	public void releasesStayListedWhenTheScreenComesBack() throws Exception {
+		Activity categories = openFromMenu(R.id.music_menu_icon_music);
+		shadowOf((ListView) categories.findViewById(R.id.music_category_activity_content_listview)).performItemClick(0);
+		ActivityController<MusicActivity> releases = Robolectric.buildActivity(MusicActivity.class, waitForStartedActivity()).setup();
+		shown(releases.get());
+		releases.pause().resume();
+		// the two albums and the footer
+		assertEquals(3, ((ListView) releases.get().findViewById(R.id.music_album_listView)).getCount());
 	}
 
 	@Test
@@ -238,6 +254,16 @@ public class MusicTest extends MediaTestBase {
 		shadowOf(stream).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, -1004);
 		assertEquals("music player failed", ShadowToast.getTextOfLatestToast());
 		assertFalse(player.isPlaying());
+	}
+
+	@Test
+	public void repeatStopsWhenNoTrackLoads() throws Exception {
+		Activity album = northernLights();
+		for (String track : new String[] { "aurora.mp3", "cold-harbour.mp3", "long-night.mp3" })
+			ShadowMediaPlayer.addException(DataSource.toDataSource(MEDIA + track), new IOException("gone"));
+		album.findViewById(R.id.musicalbum_activity_imgBtn_Repeat).performClick();
+		album.findViewById(R.id.musicalbum_activity_btnNext).performClick();
+		assertTrue(player.isPause() && !player.isPlaying());
 	}
 
 	/** Opens the album Northern Lights from its category, as a user does. */

@@ -3,6 +3,7 @@ package com.galtefen.crowdmessenger;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -12,6 +13,8 @@ import android.widget.TextView;
 
 import com.galtefen.crowdmessenger.common.TwitterLogin;
 import com.galtefen.crowdmessenger.view.NewsActivity;
+import com.galtefen.crowdmessenger.view.NewsDetailActivity;
+import com.galtefen.crowdmessenger.view.TwitterDetailActivity;
 
 import java.util.concurrent.Callable;
 
@@ -147,6 +150,12 @@ public class NewsTest extends ContentTestBase {
 		loadedList(news, R.id.news_news_listView);
 		waitForText(news, "No records found.");
 		assertFalse(news.findViewById(R.id.news_activity_tab_twitter).isShown());
+	}
+
+	@Test
+	public void detailScreensWithoutALoadedListClose() throws Exception {
+		assertTrue(Robolectric.buildActivity(NewsDetailActivity.class).create().get().isFinishing());
+		assertTrue(Robolectric.buildActivity(TwitterDetailActivity.class).create().get().isFinishing());
 	}
 
 	private static String title(Activity detail) {

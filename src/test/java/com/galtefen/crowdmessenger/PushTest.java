@@ -14,6 +14,7 @@ import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.location.LocationManager;
+import android.os.Looper;
 import android.widget.TextView;
 
 import com.galtefen.crowdmessenger.view.BrowserActivity;
@@ -108,6 +109,15 @@ public class PushTest extends AppTestBase {
 	}
 
 	@Test
+	public void aMessageSentAgainUnderItsIdOpensItsNewText() throws Exception {
+		receive("com.android.launcher", "title", "New show", "message", "See us at the Old Hall", "n_id", "401", "n_type", "E");
+		notificationIntent();
+		notifications().cancelAll();
+		receive("com.android.launcher", "title", "New show", "message", "Moved to the Harbour", "n_id", "401", "n_type", "E");
+		assertEquals("Moved to the Harbour", notificationIntent().getStringExtra("message"));
+	}
+
+	@Test
 	public void aNewMessageOnTheOpenScreenOpensItsOwnElement() throws Exception {
 		receive("com.android.launcher", "title", "New show", "message", "See us at the Old Hall", "n_id", "401", "n_type", "E");
 		ActivityController<GCMMessageActivity> message = Robolectric.buildActivity(GCMMessageActivity.class,
@@ -128,6 +138,12 @@ public class PushTest extends AppTestBase {
 				return PendingIntent.getBroadcast(app, 402, alert, PendingIntent.FLAG_NO_CREATE) != null;
 			}
 		});
+		assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
+
+		// leaving the region tells nothing
+		PendingIntent.getBroadcast(app, 402, alert, PendingIntent.FLAG_NO_CREATE)
+				.send(app, 0, new Intent().putExtra(LocationManager.KEY_PROXIMITY_ENTERING, false));
+		shadowOf(Looper.getMainLooper()).idle();
 		assertTrue(shadowOf(notifications()).getAllNotifications().isEmpty());
 
 		PendingIntent.getBroadcast(app, 402, alert, PendingIntent.FLAG_NO_CREATE)
