@@ -56,9 +56,9 @@ public class WSCategory {
         ArrayList<CategoryModel> arrayList = new ArrayList<>();
 
         try {
-            JSONObject socialJson = new JSONObject(response);
-            JSONObject wsSocialJson = socialJson.getJSONObject(context.getString(R.string.param_webservice_services_category));
-            JSONObject indexJson = wsSocialJson.getJSONObject(context.getString(R.string.param_index));
+            JSONObject categoryJson = new JSONObject(response);
+            JSONObject wsCategoryJson = categoryJson.getJSONObject(context.getString(R.string.param_webservice_services_category));
+            JSONObject indexJson = wsCategoryJson.getJSONObject(context.getString(R.string.param_index));
             JSONObject responseJson = indexJson.getJSONObject(context.getString(R.string.param_response));
 
             boolean hasMessageKey = responseJson.has(context.getString(R.string.key_message));

@@ -178,13 +178,13 @@ public class WSCoupon {
         try {
             // The expected nesting is root, then the coupon services key, then index, then
             // response. A missing level throws JSONException and an empty list is returned.
-            JSONObject socialJson = new JSONObject(response);
+            JSONObject couponJson = new JSONObject(response);
 
-            JSONObject wsSocialJson = socialJson
+            JSONObject wsCouponJson = couponJson
                     .getJSONObject(context
                             .getString(R.string.param_webservice_services_coupon));
 
-            JSONObject indexJson = wsSocialJson.getJSONObject(context
+            JSONObject indexJson = wsCouponJson.getJSONObject(context
                     .getString(R.string.param_index));
 
             JSONObject responseJson = indexJson.getJSONObject(context
@@ -377,22 +377,22 @@ public class WSCoupon {
 
         ArrayList<CouponModel> arrayList = new ArrayList<CouponModel>();
         try {
-            JSONObject socialJson = new JSONObject(response);
+            JSONObject couponJson = new JSONObject(response);
 
-            JSONObject wsSocialJson;
+            JSONObject wsCouponJson;
 
             // Favourite and plain coupon responses share one structure but wrap it under different
             // top-level keys.
             if (isFav)
-                wsSocialJson = socialJson
+                wsCouponJson = couponJson
                         .getJSONObject(context
                                 .getString(R.string.param_webservice_services_getfavouritecoupons));
             else
-                wsSocialJson = socialJson
+                wsCouponJson = couponJson
                         .getJSONObject(context
                                 .getString(R.string.param_webservice_services_coupon));
 
-            JSONObject indexJson = wsSocialJson.getJSONObject(context
+            JSONObject indexJson = wsCouponJson.getJSONObject(context
                     .getString(R.string.param_index));
 
             JSONObject responseJson = indexJson.getJSONObject(context

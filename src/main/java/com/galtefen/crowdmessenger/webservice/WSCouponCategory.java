@@ -123,15 +123,15 @@ public class WSCouponCategory {
 
         ArrayList<CategoryModel> arrayList = new ArrayList<CategoryModel>();
         try {
-            JSONObject socialJson = new JSONObject(response);
+            JSONObject couponCategoryJson = new JSONObject(response);
 
             // The expected nesting is root, then the category services key, then index, then
             // response. A missing level throws JSONException and an empty list is returned.
-            JSONObject wsSocialJson = socialJson
+            JSONObject wsCouponCategoryJson = couponCategoryJson
                     .getJSONObject(context
                             .getString(R.string.param_webservice_services_category));
 
-            JSONObject indexJson = wsSocialJson.getJSONObject(context
+            JSONObject indexJson = wsCouponCategoryJson.getJSONObject(context
                     .getString(R.string.param_index));
 
             JSONObject responseJson = indexJson.getJSONObject(context

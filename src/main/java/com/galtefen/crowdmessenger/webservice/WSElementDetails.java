@@ -158,16 +158,16 @@ public class WSElementDetails {
         try {
             // A null or malformed response string fails here. The failure is caught below, so the
             // caller sees null rather than an exception.
-            JSONObject socialJson = new JSONObject(
+            JSONObject elementDetailsJson = new JSONObject(
                     response);
-            JSONObject wsSocialJson = socialJson
+            JSONObject wsElementDetailsJson = elementDetailsJson
                     .getJSONObject(
                             context.getString(
                                     R.
                                             string
                                             .
                                                     param_webservice_services_elementdetail));
-            JSONObject indexJson = wsSocialJson
+            JSONObject indexJson = wsElementDetailsJson
                     .getJSONObject(context
                             .getString(R.string.param_index));
             JSONObject responseJson = indexJson

@@ -48,12 +48,12 @@ public class WSLinks {
 
 		try {
 
-			JSONObject socialJson = new JSONObject(response);
+			JSONObject linksJson = new JSONObject(response);
 
-			JSONObject wsSocialJson = socialJson.getJSONObject(context
+			JSONObject wsLinksJson = linksJson.getJSONObject(context
 					.getString(R.string.param_webservice_services_link));
 
-			JSONObject indexJson = wsSocialJson.getJSONObject(context
+			JSONObject indexJson = wsLinksJson.getJSONObject(context
 					.getString(R.string.param_index));
 			JSONObject responseJson = indexJson.getJSONObject(context
 					.getString(R.string.param_response));

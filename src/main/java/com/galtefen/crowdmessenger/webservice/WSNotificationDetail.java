@@ -81,10 +81,10 @@ public class WSNotificationDetail {
         Object object = nType;
         Log.v(TAG, "response : " + response);
         try {
-            JSONObject socialJson = new JSONObject(response);
-            JSONObject wsSocialJson = socialJson.getJSONObject(context.getString(R.string
+            JSONObject notificationDetailJson = new JSONObject(response);
+            JSONObject wsNotificationDetailJson = notificationDetailJson.getJSONObject(context.getString(R.string
                     .param_webservice_services_getnotificationdetail));
-            JSONObject indexJson = wsSocialJson.getJSONObject(context.getString(R.string
+            JSONObject indexJson = wsNotificationDetailJson.getJSONObject(context.getString(R.string
                     .param_index));
 
             JSONObject responseJson = indexJson.getJSONObject(context.getString(R.string

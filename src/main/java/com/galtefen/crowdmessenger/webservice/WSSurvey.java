@@ -99,10 +99,10 @@ public class WSSurvey {
         try {
             JSONObject surveyJson = new JSONObject(response);
             DBHelper dbHelper = plugMeInMusic.getDbHelper();
-            JSONObject wsSocialJson = surveyJson
+            JSONObject wsSurveyJson = surveyJson
                     .getJSONObject(context
                             .getString(R.string.param_webservice_services_surveyform));
-            JSONObject indexJson = wsSocialJson.getJSONObject(context
+            JSONObject indexJson = wsSurveyJson.getJSONObject(context
                     .getString(R.string.param_index));
             JSONObject responseJson = indexJson.getJSONObject(context
                     .getString(R.string.param_response));

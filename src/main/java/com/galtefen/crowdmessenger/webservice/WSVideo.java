@@ -66,11 +66,11 @@ public class WSVideo {
     private ArrayList<VideoModel> parseJSONResponse(String response) {
         ArrayList<VideoModel> arrayList = new ArrayList<VideoModel>();
         try {
-            JSONObject socialJson = new JSONObject(response);
-            JSONObject wsSocialJson = socialJson
+            JSONObject videoJson = new JSONObject(response);
+            JSONObject wsVideoJson = videoJson
                     .getJSONObject(context
                             .getString(R.string.param_webservice_services_video));
-            JSONObject indexJson = wsSocialJson.getJSONObject(context
+            JSONObject indexJson = wsVideoJson.getJSONObject(context
                     .getString(R.string.param_index));
             JSONObject responseJson = indexJson.getJSONObject(context
                     .getString(R.string.param_response));

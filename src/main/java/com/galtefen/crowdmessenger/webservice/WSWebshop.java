@@ -62,12 +62,12 @@ public class WSWebshop {
         Log.i("TAG", response);
         ArrayList<WebshopModel> arrayList = new ArrayList<WebshopModel>();
         try {
-            JSONObject socialJson = new JSONObject(response);
-            JSONObject wsSocialJson = socialJson
+            JSONObject webshopJson = new JSONObject(response);
+            JSONObject wsWebshopJson = webshopJson
                     .getJSONObject(context
                             .getString(R.string.param_webservice_services_webshop));
 
-            JSONObject indexJson = wsSocialJson.getJSONObject(context
+            JSONObject indexJson = wsWebshopJson.getJSONObject(context
                     .getString(R.string.param_index));
             JSONObject responseJson = indexJson.getJSONObject(context
                     .getString(R.string.param_response));
