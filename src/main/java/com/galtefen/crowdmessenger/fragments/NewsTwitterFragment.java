@@ -212,14 +212,14 @@ public class NewsTwitterFragment extends Fragment implements AdapterView.OnItemC
 						configurationBuilder.setOAuthAccessToken(token);
 						configurationBuilder.setOAuthAccessTokenSecret(tokenSecret);
 						Configuration configuration = configurationBuilder.build();
-						Twitter unauthenticatedTwitter = new TwitterFactory(configuration).getInstance();
+						Twitter twitter = new TwitterFactory(configuration).getInstance();
 						isLogin=true;			
 						
 						try {
 							// This reads the fragment's current pageNo at run time, not a value
 							// captured when the task was created.
 							Paging page = new Paging(pageNo);
-							ResponseList<twitter4j.Status> tweetsData = unauthenticatedTwitter.getUserTimeline(twitterName,page);
+							ResponseList<twitter4j.Status> tweetsData = twitter.getUserTimeline(twitterName,page);
 							for(int i=0;i<tweetsData.size();i++)
 							{
 								NewsTwitterModel model=new NewsTwitterModel();

@@ -290,11 +290,11 @@ public class TwitterDetailActivity extends BaseActivity implements
 				configurationBuilder.setOAuthAccessToken(token);
 				configurationBuilder.setOAuthAccessTokenSecret(tokenSecret);
 				Configuration configuration = configurationBuilder.build();
-				Twitter unauthenticatedTwitter = new TwitterFactory(configuration).getInstance();
+				Twitter twitter = new TwitterFactory(configuration).getInstance();
 				try {
 					// twitter4j page numbers start at 1.
 					Paging page = new Paging(pageNo);
-					ResponseList<twitter4j.Status> tweetsData = unauthenticatedTwitter
+					ResponseList<twitter4j.Status> tweetsData = twitter
 							.getUserTimeline(twitterName, page);
 					for (int i = 0; i < tweetsData.size(); i++) {
 						NewsTwitterModel newsTwitterModel = new NewsTwitterModel();
