@@ -87,14 +87,14 @@ public class EventUpcomingAdapter extends BaseAdapter {
         // below.
         String month = Util.convertDate(model.getEventstartdate(), "MMM");
         String day = Util.convertDate(model.getEventstartdate(), "dd");
-        // Despite its name, this holds the weekday ("EEE"), and it is shown in eventDay.
-        String year = Util.convertDate(model.getEventstartdate(), "EEE");
+        // The weekday ("EEE") is shown in eventDay.
+        String weekday = Util.convertDate(model.getEventstartdate(), "EEE");
 
         holder.eventName.setText(model.getName());
         holder.eventDesc.setText(model.getEventlocationtitle());
         holder.eventMonth.setText(month.toUpperCase());
         holder.eventDate.setText(day);
-        holder.eventDay.setText(year.toUpperCase());
+        holder.eventDay.setText(weekday.toUpperCase());
 
         // With no Facebook URL the attendee count is hidden. Status gets a single space rather
         // than being hidden. A null URL throws here.
