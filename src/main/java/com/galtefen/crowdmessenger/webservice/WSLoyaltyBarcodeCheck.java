@@ -35,7 +35,7 @@ public class WSLoyaltyBarcodeCheck extends WSLoyaltyRegistration {
 		String url = context.getString(R.string.loyalty_customer_webservice_url);
 		InputStream response = postLoyaltyData(url,
 				generateRequest(requestSource, projectCode, password, cardNumber));
-		ArrayList<String> arrayList = parseJSONResponse(response);
+		ArrayList<String> arrayList = parseXmlResponse(response);
 
 		return arrayList;
 	}

@@ -53,7 +53,7 @@ public class WSLoyaltyRegistration {
 		String url = context.getString(R.string.loyalty_customer_webservice_url);
 		InputStream response = postLoyaltyData(url,
 				generateRequest(requestSource, projectCode, password, checkSum, firstName, lastName, dateOfBirth, gender, emailAddress, cardNumber));
-		ArrayList<String> arrayList = parseJSONResponse(response);
+		ArrayList<String> arrayList = parseXmlResponse(response);
 
 		return arrayList;
 	}
@@ -85,7 +85,7 @@ public class WSLoyaltyRegistration {
 		return response;
 	}
 
-	ArrayList<String> parseJSONResponse(InputStream response) {
+	ArrayList<String> parseXmlResponse(InputStream response) {
 
 		Log.v("Response:", "Loyalty Reg Response:"+response);
 		ArrayList<String> arrayList = new ArrayList<String>();
