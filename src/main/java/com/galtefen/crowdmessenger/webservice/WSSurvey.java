@@ -89,7 +89,7 @@ public class WSSurvey {
 
 
     /**
-     * Expects response, then the surveyform service key, then index, then response. A message key
+     * Expects the surveyform service key, then index, then response. A message key
      * in the inner response means there is no survey data; the database is left untouched and the
      * text goes to message. A JSONException stops parsing where it occurs: rows already written
      * stay, and deleteAllOldSurvey is not reached. NumberFormatException from the parseInt calls
