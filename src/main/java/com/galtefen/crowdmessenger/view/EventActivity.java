@@ -342,11 +342,7 @@ public class EventActivity extends BaseActivity {
 						.findFragmentByTag(
 								"com.galtefen.crowdmessenger.fragments.EventUpcomingFragment");
 				fragEvents.updateEvents();
-			} else if (wsEvent.getMessage().trim().length() != 0
-					&& result != null) {
-				Util.errorDialog(EventActivity.this, wsEvent.getMessage());
-			} else if (wsEvent.getMessage().trim().length() != 0
-					&& result == null) {
+			} else {
 				Util.errorDialog(EventActivity.this, wsEvent.getMessage());
 			}
 
