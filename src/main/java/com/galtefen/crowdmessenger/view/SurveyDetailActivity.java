@@ -1785,13 +1785,18 @@ public class SurveyDetailActivity extends BaseActivity implements
 		newFragment.show(getSupportFragmentManager(), "datePicker");
 	}
 
-	public class DatePickerFragment extends DialogFragment implements
+	public static class DatePickerFragment extends DialogFragment implements
 			DatePickerDialog.OnDateSetListener {
 
 		private int viewPosition;
 
+		public DatePickerFragment() {
+		}
+
 		public DatePickerFragment(int pos) {
-			this.viewPosition = pos;
+			Bundle args = new Bundle();
+			args.putInt("position", pos);
+			setArguments(args);
 		}
 
 		@Override
@@ -1802,6 +1807,7 @@ public class SurveyDetailActivity extends BaseActivity implements
 			int month = c.get(Calendar.MONTH);
 			int day = c.get(Calendar.DAY_OF_MONTH);
 
+			viewPosition = getArguments().getInt("position");
 			// Create a new instance of DatePickerDialog and return it
 			return new DatePickerDialog(getActivity(), this, year, month, day);
 		}
@@ -1815,6 +1821,7 @@ public class SurveyDetailActivity extends BaseActivity implements
 			String cDate = new SimpleDateFormat("dd-MM-yyyy", Locale
 					.getDefault()).format(calendar.getTime());
 			// Skips the update when the position is beyond the rows now shown.
+			LinearLayout layoutAnswerMain = ((SurveyDetailActivity) getActivity()).layoutAnswerMain;
 			if (viewPosition < layoutAnswerMain.getChildCount()) {
 				View childView = (View) layoutAnswerMain
 						.getChildAt(viewPosition);
