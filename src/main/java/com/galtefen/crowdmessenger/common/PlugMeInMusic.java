@@ -131,18 +131,18 @@ public class PlugMeInMusic extends Application implements
 				|| !getSharedPrefrence()
 						.getString(getString(R.string.manifest_version), "")
 						.equals(manifestversionName)) {
-			// Existing data is dropped before the copy is created. If createDataBase fails, the
-			// failure is only logged and the version is still recorded.
+			// Existing data is dropped before the copy is created. The version is recorded only
+			// once the copy is made, so a failed copy is tried again on the next start.
 			dbHelper.deleteDatabase();
 			try {
 				dbHelper.createDataBase();
+				SharedPreferences.Editor editor = getSharedPrefrence().edit();
+				editor.putString(getString(R.string.manifest_version),
+						manifestversionName);
+				editor.commit();
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
-			SharedPreferences.Editor editor = getSharedPrefrence().edit();
-			editor.putString(getString(R.string.manifest_version),
-					manifestversionName);
-			editor.commit();
 		}
 		// Opened on every start, whether or not a rebuild happened.
 		dbHelper.openDataBase();
