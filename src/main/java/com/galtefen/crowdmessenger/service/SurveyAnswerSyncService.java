@@ -111,14 +111,14 @@ public class SurveyAnswerSyncService extends Service {
 		@Override
 		protected void onPostExecute(Void result) {
 			super.onPostExecute(result);
-			// The refresh broadcast and stopSelf happen only while getSurveyListData() still
-			// returns at least one row.
+			// The refresh broadcast happens only while getSurveyListData() still returns at least
+			// one row; the service stops either way.
 			if (plugMeInMusic.getDbHelper().getSurveyListData().size() > 0) {
 				// notify listeners that the survey data changed
 				Intent intentUpdate = new Intent("REFRESH_DATA_INTENT");
 				sendBroadcast(intentUpdate);
-				stopSelf();
 			}
+			stopSelf();
 		}
 	}
 }
