@@ -7,12 +7,14 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.Spinner;
 
 import com.galtefen.crowdmessenger.service.SurveyAnswerSyncService;
+import com.galtefen.crowdmessenger.view.SurveyDetailActivity;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -22,6 +24,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -119,6 +122,24 @@ public class SurveyTest extends VisitorsTestBase {
 	}
 
 	@Test
+	public void theDatePickerOutlivesARotationAndFillsItsQuestion() throws Exception {
+		Activity surveys = openFromMenu(R.id.music_menu_icon_survey);
+		waitForText(surveys, "Plan the next tour");
+		row(surveys, "Plan the next tour").performClick();
+		ActivityController<SurveyDetailActivity> detail =
+				Robolectric.buildActivity(SurveyDetailActivity.class, waitForStartedActivity()).setup();
+		waitForText(detail.get(), "Next");
+		detail.get().findViewById(R.id.survey_question_row_date_txt_answer_date).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+		detail.recreate();
+		waitForText(detail.get(), "Next");
+		DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		picker.updateDate(2023, 4, 20);
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		waitForText(detail.get(), "20-05-2023");
+	}
+
+	@Test
 	public void offlineAnswersAreSavedAndSentByTheRowsButton() throws Exception {
 		queueOfflineAnswer();
 		Activity surveys = open(new Intent("com.galtefen.crowdmessenger.SURVEY_ACTIVITY"));
@@ -151,6 +172,17 @@ public class SurveyTest extends VisitorsTestBase {
 		});
 		service.destroy();
 		assertEquals("Leiden", answers(served().getJSONArray("survey_records").getJSONObject(0)).get("1201"));
+	}
+
+	@Test
+	public void theSyncServiceStopsWhenNoSurveyIsStored() throws Exception {
+		final ServiceController<SurveyAnswerSyncService> service = Robolectric.buildService(
+				SurveyAnswerSyncService.class, new Intent(app, SurveyAnswerSyncService.class)).create().startCommand(0, 1);
+		waitFor(new Callable<Boolean>() {
+			public Boolean call() {
+				return shadowOf(service.get()).isStoppedBySelf();
+			}
+		});
 	}
 
 	@Test
