@@ -51,12 +51,11 @@ public class MusicProgressBar extends RelativeLayout {
         trackDrawableImageView.setBackgroundResource(R.drawable.progressbarhorizontal1);
 
         int progress = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/com.galtefen.crowdmessenger", "progress", 0);
-        // Progress is applied before max is read, so the initial level is always computed against
-        // the default of 100.
-        setProgress(progress);
 
         int max = attrs.getAttributeIntValue("http://schemas.android.com/apk/res/com.galtefen.crowdmessenger", "max", 100);
         setMax(max);
+        // Max is set first, so the initial level is computed against the layout's max.
+        setProgress(progress);
 
         a.recycle();
     }
