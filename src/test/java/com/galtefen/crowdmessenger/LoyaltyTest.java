@@ -93,6 +93,12 @@ public class LoyaltyTest extends AppTestBase {
 		loyalty.findViewById(R.id.loyalty_activity_register_btn_register).performClick();
 		assertEquals("Please enter a valid e-mail address.", message(ShadowAlertDialog.getLatestAlertDialog()));
 		assertEquals(1, ((ViewFlipper) loyalty.findViewById(R.id.loyalty_activity_viewFlipper)).getDisplayedChild());
+		// a service that can't be reached refuses too
+		fillIn(loyalty, "Ada", "Byron", 1, "ada@example.org");
+		server.stop();
+		loyalty.findViewById(R.id.loyalty_activity_register_btn_register).performClick();
+		assertEquals("Some error in Registration", dialogMessage());
+		assertEquals(1, ((ViewFlipper) loyalty.findViewById(R.id.loyalty_activity_viewFlipper)).getDisplayedChild());
 	}
 
 	@Test
