@@ -82,6 +82,18 @@ public class EventsTest extends ContentTestBase {
 	}
 
 	@Test
+	public void eachEventShowsItsOwnFacebookCounts() throws Exception {
+		JSONArray events = withCopies("events", "eventsid", 1);
+		// an event that Facebook has no attendance for
+		events.getJSONObject(4).put("facebookurl", "http://127.0.0.1:8765/facebook/events/700002");
+		serve(sampleData().put("events", events));
+		Activity screen = open(new Intent("com.galtefen.crowdmessenger.EVENT_ACTIVITY"));
+		click(ShadowDialog.getLatestDialog().findViewById(R.id.event_dialog_btnOkay));
+		waitForText(screen, "Galtefen at the Old Hall\nThe Old Hall\n3 attending");
+		waitForText(screen, "Copy 1\nThe Old Hall\n0 attending");
+	}
+
+	@Test
 	public void facebookSessionAndNoEvents() throws Exception {
 		neverFacebook();
 		Activity screen = open(new Intent("com.galtefen.crowdmessenger.EVENT_ACTIVITY"));

@@ -443,9 +443,12 @@ public class WSEvent {
 	 * Sends two FQL queries in one multiquery call: the event's attending and unsure counts, and
 	 * the RSVP status of the stored user. Results go into the attenders, unsure, status, message
 	 * and isError fields, not a return value, so callers must read those fields right after the
-	 * call.
+	 * call. The counts and status start from zero and empty for each event.
 	 */
 	private void getRSVPData(String strEventId) throws JSONException {
+		attenders = 0;
+		unsure = 0;
+		status = "";
 		JSONObject jsonFQLQueries = new JSONObject();
 		// Callers already pass the part after the last "/", so this substring keeps the whole id;
 		// for "a/b/123" both steps give "123".
@@ -468,14 +471,14 @@ public class WSEvent {
 		try {
 			String strJson = login.getFacebookInstance().request(params);
 			// The raw body is checked by its first character: an object means an error, and an
-			// array means multiquery results. Any other body leaves every field unchanged.
+			// array means multiquery results. Any other body leaves the counts at zero.
 			if (strJson.startsWith("{")) {
 				// error response comes back as a JSON object
 				JSONObject jsonError = new JSONObject(login
 						.getFacebookInstance().request(params));
 				int errCode = jsonError.getInt("error_code");
 				// Only error code 190 sets isError and the session message; any other error code
-				// leaves every field unchanged.
+				// leaves the counts at zero.
 				if (errCode == 190) {
 
 					message = "Session expires. " +
@@ -492,8 +495,7 @@ public class WSEvent {
 				JSONArray resultArray = jsonArray.getJSONObject(0).getJSONArray(
 						"fql_result_set");
 
-				// An empty result set leaves attenders, unsure and status holding the previous
-				// event's values, or their initial ones on the first call.
+				// An empty result set leaves attenders and unsure at zero, and status empty.
 				if (resultArray.length() != 0) {
 					attenders = resultArray.getJSONObject(0).getInt(
 							"attending_count");
@@ -579,8 +581,8 @@ public class WSEvent {
 						String eventId = jsonEventList.getJSONObject(i)
 								.getString("facebookurl");
 
-						// isError is not checked here, so after a session error the previous
-						// event's counts and status are copied onto this event.
+						// isError is not checked here: after a session error the events get zero
+						// counts, and the caller drops the list because the message is set.
 						if (login.chekAlreadyLogin()) {
 							getRSVPData(eventId
 									.substring(eventId.lastIndexOf("/") + 1));
