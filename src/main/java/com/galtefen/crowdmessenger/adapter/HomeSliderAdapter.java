@@ -7,6 +7,7 @@ import android.os.Parcelable;
 import android.support.v4.view.PagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
+import android.util.SparseArray;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
@@ -40,6 +41,7 @@ public class HomeSliderAdapter extends PagerAdapter {
 	public TextView txtAlbumInfo;
 	private HomeActivity activity;
 	private ImageView imageView;
+	private SparseArray<ImageView> pageImageViews = new SparseArray<ImageView>();
 
 	public HomeSliderAdapter(Activity context,
 			ArrayList<HomeScreenModel> arrayList) {
@@ -61,6 +63,7 @@ public class HomeSliderAdapter extends PagerAdapter {
 	@Override
 	public void destroyItem(View container, int position, Object object) {
 		((ViewPager) container).removeView((View) object);
+		pageImageViews.remove(position);
 	}
 
 	@Override
@@ -80,6 +83,7 @@ public class HomeSliderAdapter extends PagerAdapter {
 		// The field is overwritten on every page creation, so it always holds the most recently
 		// created page's image view.
 		imageView = (ImageView) imageLayout.findViewById(R.id.slider_img_add);
+		pageImageViews.put(position, imageView);
 
 		final ProgressBar progressBar = (ProgressBar) imageLayout
 				.findViewById(R.id.slider_loading);
@@ -160,15 +164,17 @@ public class HomeSliderAdapter extends PagerAdapter {
 	}
 
 	/**
-	 * Loads this position's image into the last created page's image view, which need not be the
-	 * page at this position.
+	 * Loads this position's image into the image view of the page at this position, if that page
+	 * is created.
 	 */
 	public void setContent(int position) {
 
 		final HomeScreenModel model = arrayList.get(position);
 
-		baseActivity.imageLoader.displayImage(model.getSliderImageUrl(),
-				imageView, options);
+		if (pageImageViews.get(position) != null) {
+			baseActivity.imageLoader.displayImage(model.getSliderImageUrl(),
+					pageImageViews.get(position), options);
+		}
 	}
 
 }
